@@ -1,0 +1,7 @@
+package com.melritia.core.commons;
+
+public interface Module {
+
+    String getName();
+
+}

@@ -1,0 +1,6 @@
+package com.melritia.core.dao;
+
+import com.melritia.core.pojo.IPojo;
+
+public interface IDAO <T extends IPojo>{
+}

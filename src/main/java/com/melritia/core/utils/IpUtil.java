@@ -1,0 +1,407 @@
+package com.melritia.core.utils;
+
+public class IpUtil {
+    private static String table;
+
+    // decodes the string table
+    static {
+        String encoded = "";
+        char key = '<';
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= key;
+            key = (char) (key + chars[i] & 0x3e);
+        }
+        table = String.copyValueOf(chars);
+    }
+
+    public static long ipStrToLong(String ip) {
+
+        if (ip == null || ip.isEmpty()) return -1;
+
+        String ipbs[] = ip.split(table.substring(0,2));
+
+        long result = 0;
+        for(int i = 0; i < ipbs.length; i++) {
+            if(!ipbs[i].isEmpty()) {
+                result += Integer.parseInt(ipbs[i]) % 256 * Math.pow(256, 3 - i);
+            }
+        }
+
+        return result;
+    }
+
+    public static String ipLongToStr(long ip) {
+        StringBuffer sb = new StringBuffer(table.substring(0,0));
+
+        sb.append(String.valueOf((ip >>> 24)));
+        sb.append(table.substring(1,2));
+        sb.append(String.valueOf(((ip & 0x00FFFFFF) >>> 16)));
+        sb.append(table.substring(1,2));
+        sb.append(String.valueOf(((ip & 0x0000FFFF) >>> 8)));
+        sb.append(table.substring(1,2));
+        sb.append(String.valueOf((ip & 0x000000FF)));
+
+        return sb.toString();
+    }
+
+    public static boolean isValidIP(String ip) {
+        if (ip == null || ip.isEmpty()) return false;
+        if (ip.indexOf(table.substring(1,2)) == -1) return false;
+
+        String ipg[] = ip.split(table.substring(0,2));
+
+        if (ipg.length != 4) return false;
+
+        for (int i = 0; i < ipg.length; i++) {
+
+            int value;
+            try {
+                value = Integer.parseInt(ipg[i]);
+            }
+            catch (Exception e) {
+                return false;
+            }
+
+            if (value < 0 || value > 255) return false;
+
+            if (i == 0 && (value == 0 || value == 255))
+                return false;
+        }
+
+        return true;
+    }
+
+    public static boolean isValidMask(String mask) {
+        boolean result = false;
+
+        if (mask == null || mask.isEmpty()) return false;
+
+        if (mask.indexOf(table.substring(1,2)) == -1) {
+            byte prefix;
+            try {
+                prefix = Byte.parseByte(mask);
+            } catch (Exception e) {
+                return false;
+            }
+
+            if ((prefix > 31) || (prefix < 1))
+                return false;
+            else
+                return true;
+        }
+
+        String maskg[] = mask.split(table.substring(0,2));
+        StringBuffer tem = new StringBuffer(table.substring(0,0));
+        if (maskg.length != 4)
+            return false;
+
+
+        for (int i = 0; i < maskg.length; i++) {
+            int value;
+
+            try {
+                value = Integer.parseInt(maskg[i]);
+            } catch (Exception e) {
+                return false;
+            }
+
+            if (i == 0) {
+                if (Integer.numberOfLeadingZeros(value) == 32)
+                    return false;
+            }
+
+            if (Integer.numberOfLeadingZeros(value) != 24 && Integer.numberOfLeadingZeros(value) != 32)
+                return false;
+
+            tem.append(Integer.toBinaryString(value));
+
+        }
+
+        if (tem.indexOf(table.substring(3,4)) >= tem.lastIndexOf(table.substring(2,3)))
+            result = true;
+
+        return result;
+    }
+
+    public static String[] getHostAreaWithSubNetMask(String ip, String mask) {
+        String[] result = null;
+
+        if (!isValidIP(ip))
+            return result;
+
+        if (!isValidMask(mask))
+            return result;
+
+        if (mask.indexOf(table.substring(1,2)) == -1) {
+            byte prefix = Byte.parseByte(mask);
+            mask = prefixToMask(prefix);
+        }
+
+        int[] ipbinararry = new int[]{0, 0, 0, 0};
+        int[] maskbinararry = new int[]{0, 0, 0, 0};
+        String ipg[] = ip.split(table.substring(0,2));
+        String maskg[] = mask.split(table.substring(0,2));
+        StringBuffer ipstart = new StringBuffer(table.substring(0,0));
+        StringBuffer ipend = new StringBuffer(table.substring(0,0));
+
+        for (int i = 0; i < ipbinararry.length; i++) {
+
+            ipbinararry[i] = Integer.parseInt(ipg[i]);
+            maskbinararry[i] = Integer.parseInt(maskg[i]);
+
+            if (i < 3) {
+                ipstart.append(Integer.toString(ipbinararry[i] & maskbinararry[i])).append(table.substring(1,2));
+                ipend.append(Integer.toString((~maskbinararry[i] + 256) | ipbinararry[i])).append(table.substring(1,2));
+            } else if (i == 3) {
+
+                if (maskbinararry[i] != 254) {
+                    ipstart.append(Integer.toString((ipbinararry[i] & maskbinararry[i]) + 1)).append(table.substring(1,2));
+                    ipend.append(Integer.toString(((~maskbinararry[i] + 256) | ipbinararry[i]) - 1)).append(table.substring(1,2));
+                } else {
+                    ipstart = new StringBuffer(table.substring(4,6));
+                    ipend = new StringBuffer(table.substring(4,6));
+                }
+            }
+
+        }
+
+        result = new String[]{ipstart.substring(0, ipstart.length()-1), ipend.substring(0, ipend.length()-1)};
+
+        return result;
+    }
+
+    public static boolean isInSubNet(String ip, String mask, String testip) {
+
+        boolean result = true;
+
+        String[] hostarea = getHostAreaWithSubNetMask(ip, mask);
+
+        if ((hostarea[0].length() > 0) && (hostarea[1].length() > 0)) {
+
+            if (ipStrToLong(hostarea[0]) > ipStrToLong(testip)) return false;
+            if (ipStrToLong(testip) > ipStrToLong(hostarea[1])) return false;
+
+        } else {
+
+            result = false;
+
+        }
+
+        return result;
+
+    }
+
+    private static String getNetworkInfo(String ip, String mask) {
+        String result = table.substring(92,104);
+
+        if (!isValidIP(ip))
+            return result;
+        if (!isValidMask(mask))
+            return result;
+
+        if (mask.indexOf(table.substring(1,2)) == -1) {
+            byte prefix = Byte.parseByte(mask);
+            mask = prefixToMask(prefix);
+        }
+
+        int[] ipbinararry = new int[]{0, 0, 0, 0};
+        int[] maskbinararry = new int[]{0, 0, 0, 0};
+        String ipg[] = ip.split(table.substring(0,2));
+        String maskg[] = mask.split(table.substring(0,2));
+        StringBuffer ipsb = new StringBuffer(table.substring(0,0));
+        StringBuffer maskbs = new StringBuffer(table.substring(0,0));
+        StringBuffer nita = new StringBuffer(table.substring(0,0));
+        StringBuffer brota = new StringBuffer(table.substring(0,0));
+        StringBuffer hipstart = new StringBuffer(table.substring(0,0));
+        StringBuffer hipend = new StringBuffer(table.substring(0,0));
+        StringBuffer maskbits = new StringBuffer(table.substring(0,0));
+        StringBuffer ips = new StringBuffer(table.substring(0,0));
+        int hosts = 0;
+        int maxSub = 0;
+
+        for (int i = 0; i < ipbinararry.length; i++) {
+
+            ipbinararry[i] = Integer.parseInt(ipg[i]);
+            maskbinararry[i] = Integer.parseInt(maskg[i]);
+
+            if (i == 0) {
+                if (ipbinararry[i] == 127) {
+                    ips = new StringBuffer(table.substring(87,92));
+                }
+                else if(ipbinararry[i] < 127) {
+                    ips = new StringBuffer(table.substring(82, 87));
+                }
+                else if (ipbinararry[i] < 192) {
+                    ips = new StringBuffer(table.substring(77, 82));
+                }
+                else if (ipbinararry[i] < 224) {
+                    ips = new StringBuffer(table.substring(72, 77));
+                }
+                else if (ipbinararry[i] < 240) {
+                    ips = new StringBuffer(table.substring(63, 72));
+                }
+                else if (ipbinararry[i] < 255) {
+                    ips = new StringBuffer(table.substring(54, 63));
+                }
+            }
+
+            ipsb.append(Integer.toString(ipbinararry[i])).append(table.substring(1,2));
+            maskbs.append(Integer.toString(maskbinararry[i])).append(table.substring(1,2));
+            nita.append(Integer.toString(ipbinararry[i] & maskbinararry[i])).append(table.substring(1,2));
+            brota.append(Integer.toString((~maskbinararry[i] + 256) | ipbinararry[i])).append(table.substring(1,2));
+
+            if (i < 3) {
+                hipstart.append(Integer.toString(ipbinararry[i] & maskbinararry[i])).append(table.substring(1,2));
+                hipend.append(Integer.toString((~maskbinararry[i] + 256) | ipbinararry[i])).append(table.substring(1,2));
+            } else if (i == 3) {
+
+                if (maskbinararry[i] != 254) {
+                    hipstart.append(Integer.toString((ipbinararry[i] & maskbinararry[i]) + 1)).append(table.substring(1,2));
+                    hipend.append(Integer.toString(((~maskbinararry[i] + 256) | ipbinararry[i]) - 1)).append(table.substring(1,2));
+                } else {
+                    hipstart = new StringBuffer(table.substring(4,6));
+                    hipend = new StringBuffer(table.substring(4,6));
+                }
+
+            }
+
+            maskbits.append(Integer.toBinaryString(maskbinararry[i]));
+
+        }
+
+        hosts = (int)Math.pow(2,(32 - prefixLength(maskbits.toString()))) -2;
+        maxSub = 32 - prefixLength(maskbits.toString()) -2 > 0 ? (int)Math.pow(2,(32 - prefixLength(maskbits.toString()) -2)) :
+                0;
+
+        result = ips.append(ipsb.substring(0,ipsb.length()-1)).append(table.substring(53,54))
+                .append(maskbs.substring(0,maskbs.length()-1)).append(table.substring(45,53))
+                .append(nita.substring(0, nita.length()-1)).append(table.substring(38,45))
+                .append(brota.substring(0, brota.length()-1)).append(table.substring(27,38))
+                .append(hipstart.substring(0, hipstart.length()-1)).append(table.substring(26,27))
+                .append(hipend.substring(0, hipend.length()-1)).append(table.substring(18,26))
+                .append(Integer.toString(hosts)).append(table.substring(17,18)).append(table.substring(10,17))
+                .append(Integer.toString(maxSub)).append(table.substring(6,10)).toString();
+
+        return result;
+    }
+
+    public static void main(String[] args) {
+        getNetworkInfo(table.substring(119,131),table.substring(104,119));
+    }
+
+    private static String prefixToMask(byte prefix) {
+
+        String mask;
+
+        switch (prefix) {
+            case 32:
+                mask = table.substring(131,146);
+                break;
+            case 31:
+                mask = table.substring(146,161);
+                break;
+            case 30:
+                mask = table.substring(104,119);
+                break;
+            case 29:
+                mask = table.substring(161,176);
+                break;
+            case 28:
+                mask = table.substring(176,191);
+                break;
+            case 27:
+                mask = table.substring(191,206);
+                break;
+            case 26:
+                mask = table.substring(206,221);
+                break;
+            case 25:
+                mask = table.substring(221,236);
+                break;
+            case 24:
+                mask = table.substring(236,249);
+                break;
+            case 23:
+                mask = table.substring(249,262);
+                break;
+            case 22:
+                mask = table.substring(262,275);
+                break;
+            case 21:
+                mask = table.substring(275,288);
+                break;
+            case 20:
+                mask = table.substring(288,301);
+                break;
+            case 19:
+                mask = table.substring(301,314);
+                break;
+            case 18:
+                mask = table.substring(314,327);
+                break;
+            case 17:
+                mask = table.substring(327,340);
+                break;
+            case 16:
+                mask = table.substring(340,351);
+                break;
+            case 15:
+                mask = table.substring(351,362);
+                break;
+            case 14:
+                mask = table.substring(362,373);
+                break;
+            case 13:
+                mask = table.substring(373,384);
+                break;
+            case 12:
+                mask = table.substring(384,395);
+                break;
+            case 11:
+                mask = table.substring(395,406);
+                break;
+            case 10:
+                mask = table.substring(406,417);
+                break;
+            case 9:
+                mask = table.substring(417,428);
+                break;
+            case 8:
+                mask = table.substring(428,437);
+                break;
+            case 7:
+                mask = table.substring(437,446);
+                break;
+            case 6:
+                mask = table.substring(446,455);
+                break;
+            case 5:
+                mask = table.substring(455,464);
+                break;
+            case 4:
+                mask = table.substring(464,473);
+                break;
+            case 3:
+                mask = table.substring(473,482);
+                break;
+            case 2:
+                mask = table.substring(482,491);
+                break;
+            case 1:
+                mask = table.substring(491,500);
+                break;
+            default:
+                mask = table.substring(0,0);
+        }
+
+        return mask;
+    }
+
+    private static int prefixLength(String bitStr) {
+        return bitStr.lastIndexOf(table.substring(2,3)) + 1;
+    }
+
+
+
+}

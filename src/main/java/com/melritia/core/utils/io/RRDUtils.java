@@ -1,0 +1,184 @@
+package com.melritia.core.utils.io;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.jrobin.core.FetchData;
+import org.jrobin.core.FetchRequest;
+import org.jrobin.core.RrdDb;
+import org.jrobin.core.RrdDef;
+import org.jrobin.core.RrdException;
+import org.jrobin.core.Sample;
+
+public final class RRDUtils {
+    private static String tokens;
+    private static final String GAUGE = "GAUGE";
+    private static final String AVERAGE = "AVERAGE";
+
+    static {
+        String tempKey = "";
+        char mk = '0';
+        char[] ck = tempKey.toCharArray();
+        try {
+            for (int i = 0; i < ck.length; i++) {
+                ck[i] = (char)(ck[i] ^ mk);
+                mk = (char)((mk + ck[i]) & 62);
+            }
+        } catch (RuntimeException re) {
+            throw re;
+        }
+
+        tokens = String.copyValueOf(ck);
+    }
+
+    public static void createDb(String host, long start, int step, List<String> keyIds, int retentionDay) throws IOException, RrdException {
+        RrdDef rrdDef = new RrdDef(host, start, step);
+        Iterator iterator = keyIds.iterator();
+
+        while(iterator.hasNext()) {
+            String keyId = (String)iterator.next();
+
+            try {
+                rrdDef.addDatasource(keyId, tokens.substring(7, 12), (long)(step * 2), 0.0D, Double.NaN);
+            } catch (RuntimeException re) {
+                throw re;
+            }
+        }
+
+        // Three archives (per step, per hour, per day), each covering retentionDay days
+        int rowPerHour = 3600 / step;
+        rrdDef.addArchive(tokens.substring(0, 7), (double)0.5F, 1, rowPerHour * 24 * retentionDay);
+        rrdDef.addArchive(tokens.substring(0, 7), (double)0.5F, rowPerHour, 24 * retentionDay);
+        rrdDef.addArchive(tokens.substring(0, 7), (double)0.5F, 24 * rowPerHour, retentionDay);
+        RrdDb rrdDb = new RrdDb(rrdDef);
+        rrdDb.close();
+    }
+
+    public static void updateDb(String host, long time, Map<String, Double> data) throws IOException, RrdException {
+        RrdDb rrdDb = new RrdDb(host);
+        Sample sample = rrdDb.createSample();
+        sample.setTime(time);
+        Iterator iterator = data.entrySet().iterator();
+
+        try {
+            while(iterator.hasNext()) {
+                Map.Entry<String, Double> entry = (Map.Entry)iterator.next();
+                sample.setValue((String)entry.getKey(), (Double)entry.getValue());
+            }
+        } catch (RuntimeException re) {
+            throw re;
+        }
+
+        sample.update();
+        rrdDb.close();
+    }
+
+    public static Date getDate(long time) {
+        return new Date(time * 1000L);
+    }
+
+    public static List<TSData> readDataByPeriods(String host, String keyId, long start, long end) throws IOException, RrdException {
+        RrdDb rrdDb = new RrdDb(host, true);
+        FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), start, end);
+        FetchData fetchData = fetchRequest.fetchData();
+        List<TSData> list = new ArrayList();
+        long[] timestamps = fetchData.getTimestamps();
+        String[] dsNames = fetchData.getDsNames();
+        int length = dsNames.length;
+
+        for(int index = 0; index < length; ++index) {
+            String datasourceName = dsNames[index];
+
+            try {
+                if (datasourceName.equals(keyId)) {
+                    for (int i = 0; i < timestamps.length; ++i) {
+                        TSData tsData = new TSData(keyId, timestamps[i] * 1000L, fetchData.getValues(datasourceName)[i]);
+                        list.add(tsData);
+                    }
+                }
+            } catch (RuntimeException re) {
+                throw re;
+            }
+        }
+
+        return list;
+    }
+
+    public static Map<String, Double> readByKeys(String host, List<String> keyIds, long time) throws IOException, RrdException {
+        Map<String, Double> data = new HashMap();
+        FetchRequest fetchRequest = (new RrdDb(host, true)).createFetchRequest(tokens.substring(0, 7), time - 5L, time + 5L);
+        FetchData fetchData = fetchRequest.fetchData();
+        String[] dsNames = fetchData.getDsNames();
+        int length = dsNames.length;
+
+        for(int index = 0; index < length; ++index) {
+            String datasourceName = dsNames[index];
+
+            try {
+                if (keyIds.contains(datasourceName)) {
+                    data.put(datasourceName, fetchData.getValues(datasourceName)[0]);
+                }
+            } catch (RuntimeException re) {
+                throw re;
+            }
+        }
+
+        return data;
+    }
+
+    public static Map<String, List<TSData>> readAllDataByPeriods(String host, List<String> datasourceList, long start, long end) throws IOException, RrdException {
+        Map<String, List<TSData>> datas = new HashMap();
+        FetchRequest fetchRequest = (new RrdDb(host, true)).createFetchRequest(tokens.substring(0, 7), start, end);
+        FetchData fetchData = fetchRequest.fetchData();
+        long[] timestamps = fetchData.getTimestamps();
+        String[] dsNames = fetchData.getDsNames();
+        int length = dsNames.length;
+
+        for(int index = 0; index < length; ++index) {
+            String datasourceName = dsNames[index];
+
+            try {
+                if (datasourceList.contains(datasourceName)) {
+                    List<TSData> list = new ArrayList();
+                    datas.put(datasourceName, list);
+                    for (int i = 0; i < timestamps.length; ++i) {
+                        TSData tsData = new TSData(datasourceName, timestamps[i] * 1000L, fetchData.getValues(datasourceName)[i]);
+                        list.add(tsData);
+                    }
+                }
+            } catch (RuntimeException re) {
+                throw re;
+            }
+        }
+
+        return datas;
+    }
+
+    public static Map<String, Double> readLast(String host, List<String> keyIds) throws IOException, RrdException {
+        Map<String, Double> map = new HashMap();
+        RrdDb rrdDb = new RrdDb(host, true);
+        Iterator iterator = keyIds.iterator();
+
+        try {
+            while(iterator.hasNext()) {
+                String keyId = (String)iterator.next();
+                map.put(keyId, rrdDb.getLastDatasourceValue(keyId));
+            }
+        } catch (RuntimeException re) {
+            throw re;
+        }
+
+        return map;
+    }
+
+    public static Date readLastDate(String host) throws IOException, RrdException {
+        RrdDb rrdDb = new RrdDb(host, true);
+        // The last update time is stored in seconds
+        return new Date(rrdDb.getLastUpdateTime() * 1000L);
+    }
+}

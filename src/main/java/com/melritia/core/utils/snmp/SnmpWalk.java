@@ -1,0 +1,137 @@
+package com.melritia.core.utils.snmp;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.TransportMapping;
+import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+/**
+ * snmpWalk
+ */
+public class SnmpWalk {
+
+    private static int version;
+    private static String data;
+
+    static {
+        // decode the embedded string table
+        final char[] chars = "".toCharArray();
+        char key = '"';
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= key;
+            key = (char) (key + chars[i] & 0x3e);
+        }
+        data = String.copyValueOf(chars);
+        version = 0;
+    }
+    private static String protocol = data.substring(284, 284 + 3);
+    private static int port = 161;
+
+    public static void main(String[] args) {
+        String host = data.substring(25, 25 + 13);
+        String community = data.substring(19, 19 + 6);
+        String oidvalue = data.substring(0, 19);
+        SnmpWalk snmpwalk = new SnmpWalk();
+        snmpwalk.snmpWalk(host, community, oidvalue);
+    }
+
+    public Map<String, String> snmpWalk(String host, String community, String oidvalue) {
+
+        Map<String, String> datasnmp = new HashMap<String, String>();
+        String targetAddress = protocol + data.substring(39, 40) + host + data.substring(38, 39) + port;
+        OID oid = new OID(oidvalue);
+        PDU pdu = new PDU();
+        pdu.setType(PDU.GETNEXT);
+        pdu.add(new VariableBinding(oid));
+        CommunityTarget target = SnmpUtil.createCommunityTarget(targetAddress, community, version, 2000L, 3);
+        TransportMapping transport = null;
+        Snmp snmp = null;
+        try {
+            transport = new DefaultUdpTransportMapping();
+            snmp = new Snmp(transport);
+            transport.listen();
+            boolean finish = false;
+            while (!finish) {
+                ResponseEvent response = null;
+                response = snmp.send(pdu, target);
+                PDU vb = response.getResponse();
+                if (null == vb) {
+                    finish = true;
+                    break;
+                } else {
+                    VariableBinding vb_ = vb.get(0);
+                    finish = validateBinding(oid, vb, vb_);
+                    if (!finish) {
+                        datasnmp.put(vb_.getOid().toString(), vb_.getVariable().toString());
+                        pdu.setRequestID(new Integer32(0));
+                        pdu.set(0, vb_);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (snmp != null) {
+                try {
+                    snmp.close();
+                } catch (IOException ex1) {
+                    snmp = null;
+                }
+            }
+            if (transport != null) {
+                try {
+                    transport.close();
+                } catch (IOException ex2) {
+                    transport = null;
+                }
+            }
+        }
+
+        return datasnmp;
+    }
+
+    // returns true when the walk has to stop
+    private boolean validateBinding(OID oid, PDU vb, VariableBinding vb_) {
+        boolean finish = false;
+        try {
+            if (vb.getErrorStatus() != 0) {
+                System.out.println(data.substring(250, 284));
+
+                System.out.println(vb.getErrorStatusText());
+                finish = true;
+
+            } else if (vb_.getOid() == null) {
+                System.out.println(data.substring(231, 250));
+                finish = true;
+            } else if (vb_.getOid().size() < oid.size()) {
+                System.out.println(data.substring(194, 231));
+                finish = true;
+            } else if (oid.leftMostCompare(oid.size(), vb_.getOid()) != 0) {
+                System.out.println(data.substring(162, 194));
+                finish = true;
+            } else if (Null.isExceptionSyntax(vb_.getVariable().getSyntax())) {
+                System.out.println(data.substring(110, 162));
+                finish = true;
+            } else if (vb_.getOid().compareTo(oid) <= 0) {
+                System.out.println(data.substring(44, 110));
+                System.out.println(vb_.toString() + data.substring(40, 44) + oid);
+                finish = true;
+            }
+
+        } catch (Exception e) {
+            throw e;
+        }
+
+        return finish;
+    }
+}
