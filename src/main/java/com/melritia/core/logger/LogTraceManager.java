@@ -28,7 +28,7 @@ public final class LogTraceManager {
 
 	// 解码字符串表
 	static {
-		String encoded = "";
+		String encoded = "UKvCFsIXArFrSOkfn\\Ee@AtxoI@Z{Yy-P\biZ}s\b\faKbFRjYyrDDqL~[Qdk\\SwXQth\u0010uZFVsHJFTy[\u007f";
 		char key = '8';
 		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {

@@ -13,7 +13,7 @@ public class RiilLogPatternLayout extends PatternLayout {
 
 	// 解码字符串表
 	static {
-		String encoded = "";
+		String encoded = "\u0006k]DqTA\\tvS{^WB*\u0007;\"";
 		char key = '&';
 		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {

@@ -18,7 +18,7 @@ public class RiilRollingFileAppender extends RollingFileAppender {
 
 	// 解码字符串表
 	static {
-		String encoded = "";
+		String encoded = "&\u0016p]p{_7&EiDx FgOb_z,CGr|iDq\u0010\f,XRgc\u00032QuXL,Js[vcN \u001ch\u007f\u001e]O~G_pk\u0012tQLi\n\ngWnLqSyI@iFr_f+`k^rc\\G&Ibo\\\u0000cMejF\u001b";
 		char key = '\n';
 		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {

@@ -44,7 +44,7 @@ public class SystemLogger extends Logger {
 	
 	//解码常量字符串
 	static {  
-        char[] val = "".toCharArray();  
+        char[] val = "A]o PGq\u0019D$\u0001=L\fW\u0003~c:\u001f}{\u000bW\u0006+\u001f>\u001bO+\\\u0015YbnA{eM~\u001e}o@zkM0^qx RwWr\u0016\u0006bOhUad@\bd[EoK`w\u0016}eT`3\"AlIsY<HX}\u001cpgQRKgS4X}NH@Z{YyLc]tFGeMxyHM`]jwZ\r|SMwSh\"B_rfYCyxEFS]Lc]\u000e|oAh>ROxaD".toCharArray();  
         char ke = 50;  
         try {  
             for (int i1 = 0; i1 < val.length; i1++) {  
@@ -257,7 +257,7 @@ public class SystemLogger extends Logger {
 				
 				//解码错误处理器使用的消息
 				{
-					char[] val = "".toCharArray();
+					char[] val = "J}gAiB\u0002aK|fOi\u0014}O\u000egXR{VOj\b@waKwD\bkEv`Es\u001arcQ4U4CKxRC|g".toCharArray();
 					char ke = '&';
 					for (int i1 = 0; i1 < val.length; i1++) {
 						val[i1] ^= ke;
