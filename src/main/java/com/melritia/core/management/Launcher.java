@@ -27,7 +27,7 @@ public class Launcher {
 	// Decoded string table; must be initialized before the fields below use it
 	private static String strings;
 	static {
-		String encoded = "";
+		String encoded = "ueJsU}O\u000eo\u000eB{O@\u007fVGdDq\u0018ko\\V\u007f]E>\u001eRK\u007fPOfSh,\u0001k*\u0016EdUgu\u0018vgKw\b\u00149sFGtLP[naL\u000f}t[R#0\u0003\u0004(&\u0006\b%wBEh([\u007fLFOmUgr[hx SwD^weMoB{I_>PMa]2fWcd[r-\\siGcyYR<hG{g";
 		char[] chars = encoded.toCharArray();
 		char key = 56;
 		for (int i = 0; i < chars.length; i++) {
@@ -117,7 +117,7 @@ public class Launcher {
 	private static class StopListener extends Thread {
 		private static String strings;
 		static {
-			String encoded = "";
+			String encoded = "\u000f}t[R|o\u000ehFCo\u000e~Q^j2FI4V\u007fPH!2\u0005\u0006&(\u0004\n#";
 			char[] chars = encoded.toCharArray();
 			char key = 44;
 			for (int i = 0; i < chars.length; i++) {
