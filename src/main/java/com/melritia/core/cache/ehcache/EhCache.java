@@ -31,7 +31,7 @@ public class EhCache implements ICache<String, Serializable> {
 	private static final String messages;
 
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "LDq\u0018}TGgE`U4YUgr\u001axY\u0000gOxaF1\u001c4@IG?XEm@}X\u0000t[\u0002nA}X\u0000cCaLi\u0010\u007f\\JoMd(\u0010{_g6\u0011;\"UyK\nyTQl,H\u007fIZ\u0019<UP8QS2[taDMm@qsWr\u001a{]AiF8GgE`U4\u0013ixaTa{]EpyTH0CGtNKv\u0016pNAq(KkIdQ6j]AdMb]\u0000aL`\u0018{[yTA(GtRGe\\o.Hu]pmH>YA|}PD4XOoJa$Ppr]UsR\u0002v^{\"Na]xeV8".toCharArray();
 		char p = '8';
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] ^= p;

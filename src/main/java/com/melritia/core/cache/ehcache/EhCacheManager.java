@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.ehcache.Cache;
+import net.sf.ehcache.Status;
 
 /**
  * 进程内缓存管理器：每个名称对应 ehcache 的一个缓存（不存在时按默认配置创建），包装为 EhCache
@@ -37,6 +38,9 @@ public class EhCacheManager extends CacheManager<String, Serializable> {
 	public synchronized ICache<String, Serializable> getCache(String type) {
 		EhCache cache = caches.get(type);
 		if (cache == null) {
+			if (manager.getStatus() != Status.STATUS_ALIVE) {
+				init();
+			}
 			if (!manager.cacheExists(type)) {
 				manager.addCache(type);
 			}

@@ -20,7 +20,7 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
     private static String texts;
     // decodes the packed string table used for config keys and defaults
     static {
-        String packed = "";
+        String packed = "hi]s~[aEgNkyYYTM\u007fJ@Ae[VsY}_vc\u0004sg_rcAP6j]CcNmQsZ\u007fPMa]nk_qxeGgE`U:oK\u007f]AcJoJ<aD`Z\u007fMCGuJOcU\\ycCaLi\u001esoCy]\u007fVCn\u0000up]q&SbbkXy.]EgIzfU{UFpUC%JOcU\\ycCaLi\u001en|o^{p@AuG";
         char mask = '\u001a';
         char[] chars = packed.toCharArray();
         for (int i = 0; i < chars.length; i++) {
@@ -103,7 +103,7 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
         if(keys==null) return;
         try {
             synchronized(keyCache){
-                for(String _key:keys){
+                for(String _key:new ArrayList<String>(keys)){
                     client.delete(_key);
                     Collection<String> _keys = keyCache.get(key);
                     if(_keys!=null){
