@@ -135,7 +135,7 @@ public class BaseJDBCDao<T extends IPojo> implements IDAO<T> {
 	
 	// Decodes the charset name used for reading scripts
 	static{
-		char[] chars = "".toCharArray();
+		char[] chars = "MxF+\n".toCharArray();
 		char key=0x18;
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = (char) (chars[i] ^ key);

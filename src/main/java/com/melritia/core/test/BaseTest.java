@@ -96,7 +96,7 @@ public class BaseTest
 	protected void runSqlScriptViaJDBC(InputStream is) 
 	    throws IOException, DocumentException, DAOException, DBException {
 	    BaseJDBCDao baseDao = new BaseJDBCDao();
-	    baseDao.setDamFactory((com.melritia.core.dam.jdbc.DAMFactory) applicationContext.getBean("", com.melritia.core.dam.jdbc.DAMFactory.class));
+	    baseDao.setDamFactory((com.melritia.core.dam.jdbc.DAMFactory) applicationContext.getBean("jdbcDAMFactory", com.melritia.core.dam.jdbc.DAMFactory.class));
 	    baseDao.runScript(is);
 	}
 	

@@ -14,7 +14,7 @@ public class LoadDataInFileUtil {
 
     // decodes the string table
     static {
-        String encoded = "";
+        String encoded = "q~u";
         char key = '6';
         char[] chars = encoded.toCharArray();
         for (int i = 0; i < chars.length; i++) {

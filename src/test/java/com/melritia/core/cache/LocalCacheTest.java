@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melritia.core.pojo.AbsPojo;
+import com.melritia.core.pojo.NamedPojo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,37 +16,18 @@ import org.junit.Test;
 /** J13: the local cache through CacheManager.getInstance(Type.local). */
 public class LocalCacheTest {
 
-	static class Item extends AbsPojo {
-		private static final long serialVersionUID = 1L;
-
-		Item(String id) {
-			setId(id);
-		}
-
-		public Object getFieldValueByName(String fieldName) {
-			return null;
-		}
-
-		public void setFieldValueByName(String fieldName, Object[] values) {
-		}
-
-		public String[] getFieldNames(int fieldType) {
-			return new String[0];
-		}
-	}
-
-	static class Loader implements ICacheObjectLoader<Item> {
+	static class Loader implements ICacheObjectLoader<NamedPojo> {
 		int loads;
 		int loadAlls;
 
-		public List<Item> loadAllCacheObject() {
+		public List<NamedPojo> loadAllCacheObject() {
 			loadAlls++;
-			return new ArrayList<Item>(Arrays.asList(new Item("x1"), new Item("x2"), new Item("x3")));
+			return new ArrayList<NamedPojo>(Arrays.asList(new NamedPojo("x1", null), new NamedPojo("x2", null), new NamedPojo("x3", null)));
 		}
 
-		public Item loadCacheObject(String key) {
+		public NamedPojo loadCacheObject(String key) {
 			loads++;
-			return key.startsWith("a") ? new Item(key) : null;
+			return key.startsWith("a") ? new NamedPojo(key, null) : null;
 		}
 	}
 
@@ -57,11 +38,11 @@ public class LocalCacheTest {
 		Loader loader = new Loader();
 		cache.setCacheLoader(loader);
 
-		assertEquals("a1", ((Item) cache.get("a1")).getId());
-		assertEquals("a1", ((Item) cache.get("a1")).getId());
+		assertEquals("a1", ((NamedPojo) cache.get("a1")).getId());
+		assertEquals("a1", ((NamedPojo) cache.get("a1")).getId());
 		assertEquals(1, loader.loads);
 		assertNull(cache.get("zz"));
-		cache.put("b", new Item("b"));
+		cache.put("b", new NamedPojo("b", null));
 		assertEquals(2, cache.get(Arrays.asList("a1", "b")).size());
 		assertTrue(cache.getKeys().containsAll(Arrays.asList("a1", "b")));
 		assertEquals(2, cache.getSize());
@@ -74,8 +55,8 @@ public class LocalCacheTest {
 		assertTrue(cache.isKeyInCache("x2") && !cache.isKeyInCache("a1"));
 
 		net.sf.ehcache.CacheManager.getInstance().shutdown();
-		cache.put("c", new Item("c"));
-		assertEquals("c", ((Item) cache.get("c")).getId());
+		cache.put("c", new NamedPojo("c", null));
+		assertEquals("c", ((NamedPojo) cache.get("c")).getId());
 
 		CacheAccessor<String, String> accessor = new CacheAccessor<String, String>() {
 			public CacheManager.Type getType() {

@@ -42,7 +42,7 @@ public class ExportSelectResult extends DAMResultHandler
      */
     static
     {
-        String string = "";
+        String string = "w\u0016bkH`]<RKgS:\u0012L\u007fJ\u0012w[Rf\u007f\u0017\u0006o]\u0000nKwR\u007fZV~[\u0002uJCfcX<Q]oz\"L\u007fJ\u0012pQ8VSvj\u0012z_lu\u001aV~[\u0002pQk\u007fR^>L_i4YUgr\u001axY\u0000a\u0000Mm\\2Vz%tX|`AiQy\u0015i}\u0011lh\u0010XP\u0012&<ME.]sfIKvwbOGXwshX\u0000IFBenOBOka,\u0005/w\u007fGO\u0003Wk\u001fzf\u0006NF,}Q\u0012Qg\f|UJw\u0018WsJKx]h\u007fL";
         char[] data = string.toCharArray();
         char key = 22;
         for (int d = 0; d < data.length; d++)
