@@ -16,7 +16,7 @@ public class ExceptionIntercepter {
 	// Decoded string table; must be initialized before the logger uses it
 	private static String strings;
 	static {
-		String encoded = "";
+		String encoded = "(IhkO~J[uf";
 		char[] chars = encoded.toCharArray();
 		char key = 18;
 		for (int i = 0; i < chars.length; i++) {

@@ -12,7 +12,7 @@ public class MethodIntercepter {
 	// Decoded string table; must be initialized before the logger uses it
 	private static String strings;
 	static {
-		String encoded = "";
+		String encoded = "$Ic\"PuZ\u0002OkFNaX\u0000 \u0000w_jz\u001a{HKgkWxp\u0018KO|v_}eiU``_zV\u007fSC|g";
 		char[] chars = encoded.toCharArray();
 		char key = 4;
 		for (int i = 0; i < chars.length; i++) {

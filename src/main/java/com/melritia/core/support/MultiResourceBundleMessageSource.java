@@ -55,7 +55,7 @@ public class MultiResourceBundleMessageSource extends ResourceBundleMessageSourc
 	
 	static
 	{
-	    String source = "";
+	    String source = "\u0016VdgFCxHY}Oc\u007fjS?wHR:Ys\u007fRN.@s~\u001e|e\u0004h_\u007fZGb\u00066EC{JZ\u007fZ\u0018<NKakGT{_>\\UzfJw\u0016I]-4j";
 	    char key = '8';
 	    char[] chars = source.toCharArray();
 	    for (int i = 0; i < chars.length; i++)

@@ -46,6 +46,7 @@ public class TestEventListener extends AbstractTestExecutionListener
                 DefaultTransactionDefinition dtxd = new DefaultTransactionDefinition();
                 dtxd.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
                 dtm.setRollbackOnCommitFailure(true);
+                context.setAttribute(TransactionStatus.class.getName(), dtm.getTransaction(dtxd));
             }
         }
         else
@@ -76,7 +77,7 @@ public class TestEventListener extends AbstractTestExecutionListener
         DataSourceTransactionManager dtm = (DataSourceTransactionManager) context.getApplicationContext().getBean(tx);
         DefaultTransactionDefinition dtxd = new DefaultTransactionDefinition();
         dtxd.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
-        TransactionStatus txStatus = dtm.getTransaction(dtxd);
+        TransactionStatus txStatus = (TransactionStatus) context.getAttribute(TransactionStatus.class.getName());
         dtm.setRollbackOnCommitFailure(true);
 		
 		if(txAnnotation != null)
