@@ -21,7 +21,7 @@ public class PersistentQueue<E extends Serializable> {
 	// 解码消息文本
 	static {
 		char key = '\u000e';
-		char[] chars = "".toCharArray();
+		char[] chars = "m_k~Z\u0002l_j2QfcK~[\u0002v^{\"Da\\y:\u001a:NA<ZCkFs^>J]\u0000rWxeIu\u0014:vSwv".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] ^= key;
 			key = (char) (key + chars[i] & 0x3e);

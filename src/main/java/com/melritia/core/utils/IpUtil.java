@@ -5,7 +5,7 @@ public class IpUtil {
 
     // decodes the string table
     static {
-        String encoded = "";
+        String encoded = "`67\u0006\u00168$\u000b!4\u0014gvZK~\u001e2*B}sFU\"2\u001f>VIgr\u001asrA\u001e>\u001e|cQ`2\"\u0002lU`(At\u0014;YY\u0000rWe~c:aP8UGuLq(sAY\u0000 {xa8\u0018Cso.\u000eUD{_>\\Ad\u0004m\\3gWec\u001c\u0012'3\u0014\u001a/;,\u0002\u0017#$\n\u001f,!9\n\u0004)>\u0006\u0018\u0015:3\u0002\u0010!=\u0012\u0018)%*\u0000\u0011-\"\b\u0019\u0015&3\u000f\u0000.;7\u0018\u0016#?\u0010\u001e+&4\r\u0019\u000e<5\u0001\u0006$=\t\u001e,$<\u000e\u001b\u001786\u0003\u001f0>\u000b\u0007\b&2\n\u0018)%*\u0000\u0011-\"\b\u0019\u0015:0\u0006\u0012(95\u001a\u0010!=\u0012\u0018)%*\u0003\u001b(>\u000b\u0007\b&3\u000f\u0000.;7\u0018\u0015&>\f\u0005\u001164\r\u0019\u000e<5\u0001\u0006&4\r\u0019\u000e<5\u0001\u0006$=\b\u001e.<5\u0001\u0006$=\t\u001e,%6\u0018\u0014&3\u000f\u0000.;7\u0018\u0016\"2,\u0000\u0012'3\u0014\u001a/;,\u0002\u0016&(\u0004\u0016#?\u0010\u001e+'(\u0006\u0014,\"\n\u0018)%*\u0000\u0011-\"\u000b\u0013\u0010:2\u0000\u0011-\"\b\u0019\u0015:3\u0000\u001c2:\b\u0019\u0015:0\u0001\u001d2:\u0014\u0018*?\u000b\u001c\u0012'2\u0014\u001866\u0004\u001d)>\f\u0005\u001684\u001a\u0012 1\r\u0002(88\u0016\u001684\u0006\u0013/ \u000e\u001a\u0012<0\u001e.<5\u0001\u0006$:\u000e\u0000,\"\n\u0018)%*\u0003\u001b(\"\n\u0004(:\u000f\u001b\f!2\n\u0004(&\u0006\u0014-9.\u001e0<\u0012\u001a(94\u001a\u0012<0\u001e.<5\u0006\b$*\u0002\f 2\u0006\u001e0<\u0012\u001a48\n\u001e. \f\u0002*$\b\u001a(8.\u001e0<\u0012\u001a+30\u001a\u0012<0\u001e.?\f\b\u0006&(\u0004\n\"";
         char key = '<';
         char[] chars = encoded.toCharArray();
         for (int i = 0; i < chars.length; i++) {
@@ -287,7 +287,7 @@ public class IpUtil {
     }
 
     public static void main(String[] args) {
-        getNetworkInfo(table.substring(119,131),table.substring(104,119));
+        System.out.println(getNetworkInfo(table.substring(119,131),table.substring(104,119)));
     }
 
     private static String prefixToMask(byte prefix) {

@@ -7,7 +7,7 @@ public class NumberUtils {
 
     // decodes the string table
     static {
-        String encoded = "";
+        String encoded = "UJdiD}X\u0000iFb*\\AlYE$Kt\u0018qnXEhY|\u001cpgXC*\\AlYE$Kt\u0018";
         char key = '<';
         char[] chars = encoded.toCharArray();
         for (int i = 0; i < chars.length; i++) {

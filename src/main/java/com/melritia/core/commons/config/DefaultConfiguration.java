@@ -12,7 +12,7 @@ public class DefaultConfiguration {
     private static String texts;
     // decodes the packed string table holding the split pattern
     static {
-        String packed = "";
+        String packed = "\u0002(w}0Mq(\u0002";
         char mask = '"';
         char[] chars = packed.toCharArray();
         for (int i = 0; i < chars.length; i++) {

@@ -18,7 +18,7 @@ public class JevalEngine implements IExpEngine {
 
 	// 解码字符串表
 	static {
-		String encoded = "";
+		String encoded = "lQyTAl\fxo\u000ekDIdAI|Y\u0000e\\l~";
 		char key = '\n';
 		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {

@@ -18,7 +18,7 @@ public class JexlExpEngine implements IExpEngine {
 
 	// 解码字符串表
 	static {
-		String encoded = "";
+		String encoded = "w@M`MMxeW>mdv_pk\u001b:SQ4ZMd$WczJEj~[F&Dq T|Y\u0000JOVj\u0012wXCc\\E>\u001ekaa\bmZCn\u0006E\\ngXC#\u0012|oY";
 		char key = '\u0012';
 		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.jrobin.core.FetchData;
 import org.jrobin.core.FetchRequest;
+import org.jrobin.core.RrdBackendFactory;
 import org.jrobin.core.RrdDb;
 import org.jrobin.core.RrdDef;
 import org.jrobin.core.RrdException;
@@ -21,7 +22,7 @@ public final class RRDUtils {
     private static final String AVERAGE = "AVERAGE";
 
     static {
-        String tempKey = "";
+        String tempKey = "qfCX][gamyGC";
         char mk = '0';
         char[] ck = tempKey.toCharArray();
         try {
@@ -34,6 +35,12 @@ public final class RRDUtils {
         }
 
         tokens = String.copyValueOf(ck);
+        // jrobin's default NIO backend unmaps files through sun.misc.Cleaner, which JDK 9 and later lack
+        try {
+            RrdBackendFactory.setDefaultFactory("FILE");
+        } catch (RrdException alreadyChosen) {
+            // another user of jrobin created an RRD first: its backend stays
+        }
     }
 
     public static void createDb(String host, long start, int step, List<String> keyIds, int retentionDay) throws IOException, RrdException {

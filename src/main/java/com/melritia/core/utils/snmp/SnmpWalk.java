@@ -25,7 +25,7 @@ public class SnmpWalk {
 
     static {
         // decode the embedded string table
-        final char[] chars = "".toCharArray();
+        final char[] chars = "\u0013<3\u001c\u001685\u001a\u0010:3\u001c\u0012<2\u001c\u0011>\f@UvZKi\u0016\u001cF`Jt\u0002\u0005N>\u000e\u0014\u00197< \u001c!8LDq\u0018y_{lD\u0004vSn{pZGb\nkD8wOJ2E@y[r\"FiQk*Dwr\u001a|oBviC\n~VC*XyqEA{NKv\u0016Ymh\n^vc\nkMuZV6DMxuFHq\\<]r*OveM|HYwh\u0014bkFco\u000e&Stl\fc\\\u0000v_{u\u0011\u000ezjO.YEh[:VClD\u0004pPE$Ew]E`\b{OLdvS\u007f\u0010XHm\f~[VcxROj\u0012]il\feG\u0006uPO|tQj*^vgH4FI{vXK2}IL,[Cq\u0014fc^k`jWrNFs\u001a{]EjF\u0006gHgqYRwR:MYld\u0014uZ\u0002gTjeJ\u0010\u0004q\\l".toCharArray();
         char key = '"';
         for (int i = 0; i < chars.length; i++) {
             chars[i] ^= key;

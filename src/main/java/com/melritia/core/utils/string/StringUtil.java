@@ -11,7 +11,7 @@ public final class StringUtil
 
 	static {
 		// decode the embedded string table
-		final char[] chars = "".toCharArray();
+		final char[] chars = ">MU`&".toCharArray();
 		char key = '\u001e';
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] ^= key;

@@ -20,7 +20,7 @@ public abstract class AbstractTemplateParser
 	
 	static {
 		// decode the embedded string table
-		char[] chars = "".toCharArray();
+		char[] chars = "9nOxe\n~_pk\u001csFTqnI".toCharArray();
 		char key = '\u0016';
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] ^= key;
@@ -67,7 +67,7 @@ public abstract class AbstractTemplateParser
 		{// 获得此分支下根节点的属性;
 			dAttribute = (DefaultAttribute) attributeItor.next();
 			String attrName = dAttribute.getName();
-			digesterxml.addSetProperties(elementRuleName, attrName, StringUtil.createSetterMethod(attrName));
+			digesterxml.addSetProperties(elementRuleName, attrName, attrName);
 		}
 
 		Iterator<?> childItor = elementSingle.elements().iterator();

@@ -123,7 +123,7 @@ public class TemplateUtil<T>
 	
 	static {
 		// decode the embedded string table
-		char[] chars = "".toCharArray();
+		char[] chars = "MxF+\n".toCharArray();
 		char key = '\u0018';
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] ^= key;
