@@ -37,6 +37,7 @@ public class LogTraceTest {
 
 	@Test
 	public void tracedCallIsTimedOnlyForListedModules() throws Exception {
+		new File("logs/Performance/PerfTrace.log").delete();
 		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("logtrace-test.xml")) {
 			Traced traced = context.getBean(Traced.class);
 			LogTraceManager manager = LogTraceManager.getInstance();
