@@ -5,7 +5,7 @@ import com.melritia.core.cache.ICache;
 
 import java.io.Serializable;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.HashMap;
 
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.Status;
@@ -19,7 +19,7 @@ public class EhCacheManager extends CacheManager<String, Serializable> {
 
 	private net.sf.ehcache.CacheManager manager;
 
-	private final Map<String, EhCache> caches = new ConcurrentHashMap<String, EhCache>();
+	private final Map<String, EhCache> caches = new HashMap<String, EhCache>();
 
 	private EhCacheManager() {
 		init();
