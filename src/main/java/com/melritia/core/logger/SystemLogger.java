@@ -163,10 +163,15 @@ public class SystemLogger extends Logger {
 	public static final void changeLogLevel(String name, Level level) {
 		try {
 			lock.writeLock().lock();
-			rootLevel = level;
 			if (name == null) {
-				//name为空时修改根Logger的级别
+				//name为空时修改根Logger及所有已有Logger的级别
+				rootLevel = level;
 				Logger.getRootLogger().setLevel(level);
+				for (Set<SystemLogger> loggers : loggersByType.values()) {
+					for (SystemLogger logger : loggers) {
+						logger.setLevel(level);
+					}
+				}
 			} else {
 				for (Map.Entry<SystemLoggerType, Set<SystemLogger>> entry : loggersByType.entrySet()) {
 					for (SystemLogger logger : entry.getValue()) {

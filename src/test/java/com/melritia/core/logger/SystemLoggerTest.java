@@ -49,8 +49,11 @@ public class SystemLoggerTest {
 		service.info("still written");
 		assertFalse(read("DB/orders.log").contains("suppressed line"));
 		assertTrue(read("Service/sys.log").contains("still written"));
+		assertTrue(SystemLogger.getSystemLogger(String.class).isInfoEnabled());
 
 		SystemLogger.changeLogLevel(Level.ERROR);
+		service.info("dropped line");
+		assertFalse(read("Service/sys.log").contains("dropped line"));
 		assertFalse(SystemLogger.getSystemLogger(Files.class).isInfoEnabled());
 	}
 
