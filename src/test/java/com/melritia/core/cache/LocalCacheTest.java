@@ -54,7 +54,11 @@ public class LocalCacheTest {
 		assertEquals(1, loader.loadAlls);
 		assertTrue(cache.isKeyInCache("x2") && !cache.isKeyInCache("a1"));
 
+		ICache<String, Serializable> all = CacheManager.getInstance(CacheManager.Type.local).getCache("all");
+		all.setCacheLoader(loader);
 		net.sf.ehcache.CacheManager.getInstance().shutdown();
+		assertEquals(3, all.getAll().size());
+		assertEquals(2, cache.get(Arrays.asList("a1", "a2")).size());
 		cache.put("c", new NamedPojo("c", null));
 		assertEquals("c", ((NamedPojo) cache.get("c")).getId());
 

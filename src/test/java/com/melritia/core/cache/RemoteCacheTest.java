@@ -26,6 +26,7 @@ public class RemoteCacheTest {
 		for (int i = 1; i <= 3; i++) {
 			cache.put(group + "-k" + i, "value" + i);
 		}
+		cache.put(group + "-k2", "value2");
 		int afterPuts = changes.get();
 		assertTrue(afterPuts >= 3);
 		assertEquals("value1", cache.get(group + "-k1"));

@@ -158,6 +158,7 @@ public class EhCache implements ICache<String, Serializable> {
 	@Override
 	public Collection<Serializable> getAll() {
 
+		ensureStarted(this.cache);
 		Collection<Serializable> rets = new ArrayList<Serializable>();
 
 		if (allLoaded) {
@@ -197,6 +198,7 @@ public class EhCache implements ICache<String, Serializable> {
 
 	@Override
 	public Collection<Serializable> get(Collection<String> keys) {
+		ensureStarted(this.cache);
 		ArrayList<Serializable> vals = new ArrayList<Serializable>();
 		for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
 			String key = (String) iterator.next();

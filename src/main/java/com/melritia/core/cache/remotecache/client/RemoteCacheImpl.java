@@ -49,7 +49,7 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
                     keys = new ArrayList<String>();
                     keyCache.put(key, keys);
                 }
-                keys.add(k);
+                if(!keys.contains(k)) keys.add(k);
                 keyCache.put(key, keys);
             }
         } catch (Exception e) {
