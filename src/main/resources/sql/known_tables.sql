@@ -1,5 +1,6 @@
 -- The five tables that BaseJDBCDao.bulkInsert(table, List<String[]>) knows; column i takes item i of each row.
--- t_perf_minute and t_perf_hour_avg are keyed as their rows are deduplicated (columns 1, 2, 3, 5).
+-- t_perf_minute and t_perf_hour_avg are keyed as their rows are deduplicated (columns 1, 2, 3, 5);
+-- t_link_metric by its link (c0) and sample time (c14), so that its REPLACE replaces a repeated sample.
 -- Runs on MySQL/MariaDB and on H2 (MODE=MySQL); t_alarm_event is written by H2 MERGE statements.
 CREATE TABLE IF NOT EXISTS t_alarm_event (
 	ID VARCHAR(64),
@@ -103,5 +104,6 @@ CREATE TABLE IF NOT EXISTS t_link_metric (
 	c19 BIGINT,
 	c20 BIGINT,
 	c21 BIGINT,
-	c22 BIGINT
+	c22 BIGINT,
+	PRIMARY KEY (c0, c14)
 );

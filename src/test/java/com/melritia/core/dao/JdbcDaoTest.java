@@ -118,22 +118,24 @@ public class JdbcDaoTest {
 
 	@Test
 	public void bulkInsertIsOneMultiRowStatement() throws Exception {
-		BaseJDBCDao<NamedPojo> dao = dao(DataSource.product);
-		run(dao, "DROP TABLE IF EXISTS t_bulk;\nCREATE TABLE t_bulk (id VARCHAR(20), name VARCHAR(50));\n");
-		final String[] names = { "O'Brien", "back\\slash", "plain" };
-		int inserted = dao.bulkInsert("INSERT INTO t_bulk (id, name) VALUES (?, ?)", new IBulkPreparedStatementSetter() {
-			public void setValues(BulkPreparedStatement ps, int i) throws SQLException {
-				ps.setString(1, "id" + i);
-				ps.setString(2, names[i]);
-			}
+		for (DataSource source : new DataSource[] { DataSource.product, DataSource.test }) {
+			BaseJDBCDao<NamedPojo> dao = dao(source);
+			run(dao, "DROP TABLE IF EXISTS t_bulk;\nCREATE TABLE t_bulk (id VARCHAR(20), name VARCHAR(50));\n");
+			final String[] names = { "O'Brien", "back\\slash", "plain" };
+			int inserted = dao.bulkInsert("INSERT INTO t_bulk (id, name) VALUES (?, ?)", new IBulkPreparedStatementSetter() {
+				public void setValues(BulkPreparedStatement ps, int i) throws SQLException {
+					ps.setString(1, "id" + i);
+					ps.setString(2, names[i]);
+				}
 
-			public int getBatchSize() {
-				return names.length;
-			}
-		});
-		assertEquals(3, inserted);
-		assertEquals("O'Brien", dao.selectOne("SELECT id, name FROM t_bulk WHERE id = ?", byId("id0")).getName());
-		assertEquals("back\\slash", dao.selectOne("SELECT id, name FROM t_bulk WHERE id = ?", byId("id1")).getName());
-		assertTrue(dao.selectList("SELECT id, name FROM t_bulk", byId(null)).size() == 3);
+				public int getBatchSize() {
+					return names.length;
+				}
+			});
+			assertEquals(3, inserted);
+			assertEquals("O'Brien", dao.selectOne("SELECT id, name FROM t_bulk WHERE id = ?", byId("id0")).getName());
+			assertEquals("back\\slash", dao.selectOne("SELECT id, name FROM t_bulk WHERE id = ?", byId("id1")).getName());
+			assertTrue(dao.selectList("SELECT id, name FROM t_bulk", byId(null)).size() == 3);
+		}
 	}
 }

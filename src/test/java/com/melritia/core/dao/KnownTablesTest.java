@@ -60,6 +60,10 @@ public class KnownTablesTest {
 		JdbcDaoTest.run(h2, script.substring(ddl, script.indexOf(");", ddl) + 3).replace("t_perf_minute", "t_perf_minute_20261215_1500"));
 		h2.bulkInsert("t_perf_minute_20261215_1500", list(numbers(row(20, "p", 5, 6, 7), "2.5", 4, 11, 12)));
 		assertEquals(1, count(h2, "t_perf_minute_20261215_1500"));
+		String[] link = numbers(row(23, "", 14, 15, 16), "42", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 17, 18, 19, 20, 21, 22);
+		h2.bulkInsert("t_link_metric", list(link));
+		h2.bulkInsert("t_link_metric", list(numbers(link.clone(), "43", 5)));
+		assertEquals("43", h2.selectOne("SELECT c5, '' FROM t_link_metric", JdbcDaoTest.byId(null)).getId());
 
 		BaseJDBCDao<NamedPojo> mysql = withSchema(DataSource.product);
 		mysql.bulkInsert("t_perf_value", list(numbers(row(20, "v", 5, 6, 7), "7", 4, 11, 12)));
@@ -69,7 +73,7 @@ public class KnownTablesTest {
 		mysql.bulkInsert("t_perf_minute", list(minute, sameKey, numbers(row(20, "n", 5, 6, 7), "3", 4, 11, 12)));
 		String[] hour = row(17, "h", 5, 6, 7);
 		mysql.bulkInsert("t_perf_hour_avg", list(hour, hour.clone()));
-		mysql.bulkInsert("t_link_metric", list(numbers(row(23, "", 14, 15, 16), "42", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 17, 18, 19, 20, 21, 22)));
+		mysql.bulkInsert("t_link_metric", list(link));
 		assertEquals(1, count(mysql, "t_perf_value"));
 		assertEquals(2, count(mysql, "t_perf_minute"));
 		assertEquals(1, count(mysql, "t_perf_hour_avg"));

@@ -1,5 +1,7 @@
 package com.melritia.core.dam.jdbc;
 
+import com.melritia.core.dam.DBType;
+
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -8,7 +10,7 @@ import java.util.List;
 
 /**
  * 记录多行 INSERT 的每一行，每次语句设置为一行，getBulkSql 返回 VALUES 之后的
- * (...),(...) 文本；值按 ExportSelectResult 的方式写成字面量。
+ * (...),(...) 文本；值写成字面量：单引号写两次，反斜杠只在 MySQL 上转义（H2 中它不是转义符）。
  */
 public class BulkPreparedStatement {
 
@@ -17,6 +19,12 @@ public class BulkPreparedStatement {
 	private final List<String> row = new ArrayList<String>();
 
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private final boolean backslashEscapes;
+
+	public BulkPreparedStatement(String dbType) {
+		this.backslashEscapes = DBType.mysql.name().equalsIgnoreCase(dbType);
+	}
 
 	public void startStatementSetting() {
 		row.clear();
@@ -75,6 +83,7 @@ public class BulkPreparedStatement {
 		if (value instanceof java.util.Date) {
 			return '\'' + dateFormat.format(value) + '\'';
 		}
-		return '\'' + value.toString().replace("\\", "\\\\").replace("'", "\\'") + '\'';
+		String text = value.toString().replace("'", "''");
+		return '\'' + (backslashEscapes ? text.replace("\\", "\\\\") : text) + '\'';
 	}
 }

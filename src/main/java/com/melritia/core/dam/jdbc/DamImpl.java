@@ -467,7 +467,7 @@ public class DamImpl implements IDam {
 			if(LOG.isDebugEnabled()){
 				LOG.debug(strings.substring(1819, 1847) + sqlMapKey + strings.substring(14, 15));
 			}
-			BulkPreparedStatement bulkPst = new BulkPreparedStatement();
+			BulkPreparedStatement bulkPst = new BulkPreparedStatement(dbType);
 			int size = bulkSetter.getBatchSize();
 
 			for (int k = 0; k < size; k++) {
