@@ -118,7 +118,7 @@ public final class RRDUtils {
 
     public static Map<String, Double> readByKeys(String host, List<String> keyIds, long time) throws IOException, RrdException {
         Map<String, Double> data = new HashMap();
-        FetchRequest fetchRequest = (new RrdDb(host, true)).createFetchRequest(tokens.substring(0, 7), time - 5L, time + 5L);
+        FetchRequest fetchRequest = (new RrdDb(host, true)).createFetchRequest(tokens.substring(0, 7), time, time + 5L);
         FetchData fetchData = fetchRequest.fetchData();
         String[] dsNames = fetchData.getDsNames();
         int length = dsNames.length;

@@ -35,6 +35,7 @@ public class RRDUtilsTest {
 		assertEquals((start + 120) * 1000L, cpu.get(0).getTime());
 		assertEquals(30.0, cpu.get(1).getValue(), 1e-9);
 		assertEquals(200.0, RRDUtils.readByKeys(path, keys, start + 130).get("mem"), 1e-9);
+		assertEquals(20.0, RRDUtils.readByKeys(path, keys, start + 120).get("cpu"), 1e-9);
 		Map<String, List<TSData>> all = RRDUtils.readAllDataByPeriods(path, keys, start + 120, start + 180);
 		assertEquals(300.0, all.get("mem").get(1).getValue(), 1e-9);
 		assertEquals(30.0, RRDUtils.readLast(path, keys).get("cpu"), 1e-9);
