@@ -164,26 +164,21 @@ public class SystemLogger extends Logger {
 		try {
 			lock.writeLock().lock();
 			if (name == null) {
-				//name为空时修改根Logger及所有已有Logger的级别
+				//name为空时修改根Logger的级别，下面的循环再修改所有已有Logger
 				rootLevel = level;
 				Logger.getRootLogger().setLevel(level);
-				for (Set<SystemLogger> loggers : loggersByType.values()) {
-					for (SystemLogger logger : loggers) {
-						logger.setLevel(level);
-					}
-				}
 			} else {
-				for (Map.Entry<SystemLoggerType, Set<SystemLogger>> entry : loggersByType.entrySet()) {
-					for (SystemLogger logger : entry.getValue()) {
-						if (logger.getLogName().startsWith(name)) {
-							logger.setLevel(level);
-						}
-					}
-				}
 				if (levelOverrides.get(name) == null) {
 					levelOverrides.put(name, new LevelOverride());
 				}
 				levelOverrides.get(name).level = level;
+			}
+			for (Map.Entry<SystemLoggerType, Set<SystemLogger>> entry : loggersByType.entrySet()) {
+				for (SystemLogger logger : entry.getValue()) {
+					if (name == null || logger.getLogName().startsWith(name)) {
+						logger.setLevel(level);
+					}
+				}
 			}
 		} finally {
 			lock.writeLock().unlock();
