@@ -58,6 +58,7 @@ public class LocalCacheTest {
 		all.setCacheLoader(loader);
 		net.sf.ehcache.CacheManager.getInstance().shutdown();
 		assertEquals(3, all.getAll().size());
+		assertEquals(3, cache.getAll().size());
 		assertEquals(2, cache.get(Arrays.asList("a1", "a2")).size());
 		cache.put("c", new NamedPojo("c", null));
 		assertEquals("c", ((NamedPojo) cache.get("c")).getId());

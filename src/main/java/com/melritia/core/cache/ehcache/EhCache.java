@@ -140,6 +140,7 @@ public class EhCache implements ICache<String, Serializable> {
 				field.setAccessible(true);
 				field.set(this.cache, Status.STATUS_UNINITIALISED);
 				this.cache.initialise();
+				this.allLoaded = false;
 				if (logger.isDebugEnabled()) {
 					logger.debug(messages.substring(107, 114) + this.cache.getName() + messages.substring(66, 107));
 				}
