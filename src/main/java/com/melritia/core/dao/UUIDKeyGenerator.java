@@ -28,7 +28,7 @@ public final class UUIDKeyGenerator {
 	 * @param pre 该UID值所需前缀, 如：HPP
 	 * @return String
 	 */
-	public static String generatorKey(String pre){
+	public static synchronized String generatorKey(String pre){
 		String key=null;
 		if(null!=pre&&pre.length()>0){
 			key=pre+'-'+generateSuffix();

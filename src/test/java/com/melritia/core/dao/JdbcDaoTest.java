@@ -84,7 +84,9 @@ public class JdbcDaoTest {
 	public void crudAndBatchesOnTheTransactionsDataSource() throws Exception {
 		TransactionManager.setGlobalDataSource("test");
 		BaseJDBCDao<NamedPojo> dao = dao(DataSource.none);
+		int sessions = dao.selectList("SELECT * FROM INFORMATION_SCHEMA.SESSIONS", byId(null)).size();
 		run(dao, "CREATE TABLE t_user (id VARCHAR(20) PRIMARY KEY, name VARCHAR(50));\nINSERT INTO t_user VALUES ('u0', 'Zed');\n");
+		assertEquals("a script gives its connection back", sessions, dao.selectList("SELECT * FROM INFORMATION_SCHEMA.SESSIONS", byId(null)).size());
 
 		assertEquals(1, dao.insert("INSERT INTO t_user VALUES (?, ?)", ps -> {
 			ps.setString(1, "u1");
@@ -96,11 +98,13 @@ public class JdbcDaoTest {
 		assertEquals(1, dao.delete("DELETE FROM t_user WHERE id = ?", ps -> ps.setString(1, "u1")));
 		assertNull(dao.selectOne("SELECT id, name FROM t_user WHERE id = ?", byId("u1")));
 
-		assertEquals(1, dao.batchInsert("INSERT INTO t_user VALUES (?, ?)", rows(3, "b", "name")));
-		assertEquals(1, dao.batchUpdate("UPDATE t_user SET name = ? WHERE id = ?", rows(3, "new", "b")));
+		assertEquals(3, dao.batchInsert("INSERT INTO t_user VALUES (?, ?)", rows(3, "b", "name")));
+		assertEquals(0, dao.batchInsert("INSERT INTO t_user VALUES (?, ?)", rows(0, "b", "name")));
+		assertEquals(3, dao.batchUpdate("UPDATE t_user SET name = ? WHERE id = ?", rows(3, "new", "b")));
 		assertEquals("new1", dao.selectOne("SELECT id, name FROM t_user WHERE id = ?", byId("b1")).getName());
 		assertEquals(4, dao.selectList("SELECT id, name FROM t_user", byId(null)).size());
-		assertEquals(1, dao.batchDelete("DELETE FROM t_user WHERE id = ?", rows(2, "b")));
+		assertEquals(2, dao.batchDelete("DELETE FROM t_user WHERE id = ?", rows(2, "b")));
+		assertEquals(0, dao.batchDelete("DELETE FROM t_user WHERE id = ?", rows(0, "b")));
 		assertEquals(2, dao.selectList("SELECT id, name FROM t_user", byId(null)).size());
 		try {
 			dao.batchInsert("INSERT INTO t_user VALUES (?, ?)", rows(1001, "x", "y"));

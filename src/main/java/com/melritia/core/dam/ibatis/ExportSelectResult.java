@@ -63,7 +63,7 @@ public class ExportSelectResult extends DAMResultHandler
      * INSERT 语句中 TIMESTAMP 值的格式化对象，因为 {@link java.sql.Date} 和 {@link java.sql.Time}
      * 都继承了 {@link java.util.Date}，所以本功能将三种类型合并。
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat(
+    private final DateFormat dateFormat = new SimpleDateFormat(
         strings(151, 170));
     
     /**

@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -504,7 +505,7 @@ public class DamImpl implements IDam {
 			
 			final BPreparedStatementSetter batchSetter = (BPreparedStatementSetter) paramObject;
 			
-			return this.execute(sqlMapKey, new PreparedStatementCallback<int[]>() {
+			return Arrays.stream(this.execute(sqlMapKey, new PreparedStatementCallback<int[]>() {
 				
 				public int[] doInPreparedStatement(PreparedStatement ps) throws SQLException {
 					
@@ -541,7 +542,7 @@ public class DamImpl implements IDam {
 					
 					
 				}
-			})[0];
+			})).sum();
 		}else{
 			throw new DBException(strings.substring(1946, 2050));
 		}
@@ -560,7 +561,7 @@ public class DamImpl implements IDam {
 		
 		final BPreparedStatementSetter setter = (BPreparedStatementSetter) paramObject;
 		
-		return this.execute(sqlMapKey, new PreparedStatementCallback<int[]>() {
+		return Arrays.stream(this.execute(sqlMapKey, new PreparedStatementCallback<int[]>() {
 			
 			public int[] doInPreparedStatement(PreparedStatement ps) throws SQLException {
 				
@@ -597,7 +598,7 @@ public class DamImpl implements IDam {
 				
 				
 			}
-		})[0];
+		})).sum();
 	}
 
 	@Override
@@ -615,6 +616,13 @@ public class DamImpl implements IDam {
 			try {
 				reader.close();
 			} catch (IOException logOrIgnore) {
+				// ignore
+			}
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (SQLException logOrIgnore) {
 				// ignore
 			}
 		}

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.melritia.core.dam.DBType;
 
 import java.io.StringWriter;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.ibatis.annotations.Select;
 import org.apache.ibatis.mapping.Environment;
@@ -49,5 +54,22 @@ public class ExportSelectResultTest {
 			assertTrue(sql, lines[0].contains("'it\\'s a\\\\b'") && lines[0].contains("'2026-12-15 10:20:30'") && lines[0].endsWith(");"));
 			assertTrue(export(session, DBType.oracle).contains("TO_DATE('2026-12-15 10:20:30','YYYY-MM-DD HH24:MI:SS')"));
 		}
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		List<Future<String>> exports = new ArrayList<Future<String>>();
+		for (final String when : new String[] { "2011-01-01 01:01:01", "2022-12-22 22:22:22" }) {
+			exports.add(threads.submit(() -> {
+				ExportSelectResult handler = new ExportSelectResult(new StringWriter(), "t_copy");
+				for (int i = 0; i < 20000; i++) {
+					String value = handler.convert2PrintCharacter(Timestamp.valueOf(when));
+					if (!value.equals("'" + when + "'")) {
+						return value;
+					}
+				}
+				return when;
+			}));
+		}
+		assertEquals("2011-01-01 01:01:01", exports.get(0).get());
+		assertEquals("2022-12-22 22:22:22", exports.get(1).get());
+		threads.shutdown();
 	}
 }
