@@ -75,6 +75,7 @@ public final class ServiceContainer implements IServiceContainer {
 		        context = new ClassPathXmlApplicationContext(servicePaths);
 			} catch (Exception e) {
 				LOGGER.error(e.getMessage(), e);
+				servicePaths = null;
 			}
 		}
 	}
@@ -212,6 +213,7 @@ public final class ServiceContainer implements IServiceContainer {
 	}
 
 	public void close(){
-		((ClassPathXmlApplicationContext)context).close();
+		if (context instanceof ClassPathXmlApplicationContext)
+			((ClassPathXmlApplicationContext)context).close();
 	}
 }

@@ -109,6 +109,13 @@ public class SystemLogger extends Logger {
 			}
 		}
 		SystemLogger logger = (SystemLogger) LogManager.getLogger(name, LOGGER_FACTORY);
+		if (logger.getLogName() != null) {
+			//该类的Logger已用于其他模块或类型，另建一个不共用文件的Logger
+			SystemLogger shared = logger;
+			logger = new SystemLogger(name);
+			logger.repository = shared.getLoggerRepository();
+			logger.parent = shared.getParent();
+		}
 		if (loggersByType.get(type) == null) {
 			Set<SystemLogger> set = new HashSet<SystemLogger>();
 			loggersByType.put(type, set);
@@ -281,10 +288,11 @@ public class SystemLogger extends Logger {
 				}
 			});
 			if (systemLoggerConfigPath == null) {
-				SystemLogger performanceLogger = getOrCreateLogger(strings.substring(108, 116), null, SystemLoggerType.DB);
+				SystemLogger performanceLogger = getOrCreateLogger(strings.substring(108, 116), null, SystemLoggerType.Performance);
 				String path = logBasePath + File.separator + SystemLoggerType.Performance + File.separator + strings.substring(99, 108) +
 						strings.substring(3, 7);
 				addPerformanceAppender(performanceLogger, path);
+				return;
 			}
 			Document document = reader.read(systemLoggerConfigPath);
 			if (errors.size() > 0) {
@@ -309,7 +317,7 @@ public class SystemLogger extends Logger {
 				logger.setLevel(Level.toLevel(levelStr));
 			}
 		} catch (Exception e) {
-			rootLogger.error(strings.substring(35, 99));
+			rootLogger.error(strings.substring(35, 99), e);
 		} 
 	}
 	

@@ -53,9 +53,9 @@ public class Launcher {
 	private static void start(String serviceName) throws Exception  {
 		Launcher.serviceName = serviceName;
 
-		StopListener.launch();
-
 		launchable = (Launchable) Thread.currentThread().getContextClassLoader().loadClass(serviceName).newInstance();
+
+		StopListener.launch();
 		launchable.start(null);
 	}
 

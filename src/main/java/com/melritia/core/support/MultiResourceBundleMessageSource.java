@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.context.support.ResourceBundleMessageSource;
 import org.springframework.core.io.Resource;
@@ -47,7 +48,7 @@ public class MultiResourceBundleMessageSource extends ResourceBundleMessageSourc
 	private static List<String> localeSuffixes;
 	private PathMatchingResourcePatternResolver resolver = 
 		new PathMatchingResourcePatternResolver();
-	private List<ResourceGroup> resourceGroups = new ArrayList<ResourceGroup>();
+	private List<ResourceGroup> resourceGroups = new CopyOnWriteArrayList<ResourceGroup>();
 	private final Map<String, Map<Locale, ResourceBundle>> bundleCache = 
 		new HashMap<String, Map<Locale, ResourceBundle>>();
 	private static String decoded;

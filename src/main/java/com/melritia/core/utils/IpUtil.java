@@ -177,7 +177,7 @@ public class IpUtil {
 
         String[] hostarea = getHostAreaWithSubNetMask(ip, mask);
 
-        if ((hostarea[0].length() > 0) && (hostarea[1].length() > 0)) {
+        if ((hostarea != null) && (hostarea[0].length() > 0) && (hostarea[1].length() > 0)) {
 
             if (ipStrToLong(hostarea[0]) > ipStrToLong(testip)) return false;
             if (ipStrToLong(testip) > ipStrToLong(hostarea[1])) return false;

@@ -43,6 +43,9 @@ public class SystemLoggerTest {
 		assertTrue(read("Service/sys.log").contains("stdout line"));
 		assertTrue(read("DB/orders.log").contains("db line"));
 		assertFalse(read("Service/sys.log").contains("db line"));
+		SystemLogger.getSystemLogger(ModuleOwner.class, "billing", SystemLoggerType.DB).warn("billing line");
+		assertTrue(read("DB/billing.log").contains("billing line"));
+		assertFalse(read("DB/orders.log").contains("billing line"));
 
 		SystemLogger.changeLogLevel(ModuleOwner.class.getName(), Level.WARN);
 		db.info("suppressed line");

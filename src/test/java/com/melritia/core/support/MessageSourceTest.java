@@ -7,6 +7,10 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +37,20 @@ public class MessageSourceTest {
 		try (URLClassLoader loader = new URLClassLoader(new URL[] { folder.getRoot().toURI().toURL() }, null)) {
 			source.addExternalResource(loader, "classpath*:META-INF/plugin/*.properties");
 			assertEquals("from the plugin 7", source.getMessage("PLUGIN_TEXT", new Object[] { 7 }, Locale.ENGLISH));
+
+			AtomicBoolean adding = new AtomicBoolean(true);
+			ExecutorService reader = Executors.newSingleThreadExecutor();
+			Future<?> reads = reader.submit(() -> {
+				while (adding.get()) {
+					source.getMessage("MISSING", null, "none", Locale.ENGLISH);
+				}
+			});
+			for (int i = 0; i < 100; i++) {
+				source.addExternalResource(loader, "classpath*:META-INF/plugin/*.properties");
+			}
+			adding.set(false);
+			reads.get();
+			reader.shutdown();
 		}
 	}
 }

@@ -78,6 +78,7 @@ public class UtilitiesTest {
 		assertArrayEquals(new String[] { "10.1.16.1", "10.1.31.254" }, IpUtil.getHostAreaWithSubNetMask("10.1.20.7", "20"));
 		assertTrue(IpUtil.isInSubNet("192.168.1.10", "255.255.255.0", "192.168.1.200"));
 		assertFalse(IpUtil.isInSubNet("192.168.1.10", "25", "192.168.1.200"));
+		assertFalse(IpUtil.isInSubNet("192.168.1.300", "255.255.255.0", "192.168.1.200"));
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -97,6 +98,7 @@ public class UtilitiesTest {
 		assertEquals("", StringUtil.setToStr(Collections.<String, TreeSet<Integer>>emptyMap(), "k"));
 		assertEquals("setName", StringUtil.createSetterMethod("name"));
 		assertEquals("192.168.1.1", StringUtil.hexStrToIp("c0:a8:01:01", ":"));
+		assertEquals("192.168.1.1", StringUtil.hexStrToIp("c0.a8.01.01", "."));
 		assertTrue(StringUtil.isNumeric("123") && !StringUtil.isNumeric("12a") && StringUtil.isEmpty(""));
 		StrOutputStream stream = new StrOutputStream();
 		stream.write("abc".getBytes());

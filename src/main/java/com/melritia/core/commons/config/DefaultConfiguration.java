@@ -78,7 +78,11 @@ public class DefaultConfiguration {
         if (in == null) {
             throw new FileNotFoundException(name);
         }
-        m_properties.load(in);
+        try {
+            m_properties.load(in);
+        } finally {
+            in.close();
+        }
         return this;
     }
 }

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import org.apache.commons.io.IOUtils;
 
 import org.dom4j.Attribute;
 import org.dom4j.Document;
@@ -48,7 +49,12 @@ public class XmlConfiguration {
         } catch (SAXException e) {
             throw new DocumentException(e);
         }
-        Document doc = reader.read(in);
+        Document doc;
+        try {
+            doc = reader.read(in);
+        } finally {
+            IOUtils.closeQuietly(in);
+        }
         Element rootElement = doc.getRootElement();
         root = new ConfigElement(rootElement.getName());
         buildConfigs(rootElement.elements(), root);
@@ -100,6 +106,8 @@ public class XmlConfiguration {
 
         public ConfigElement getChild(String key, String atrKey, String v){
             List<ConfigElement> childs = children.get(key);
+            if (childs == null)
+                return null;
             for(ConfigElement child : childs){
                 String atr = child.getAttribute(atrKey,(String)null);
                 if(atr!=null&&v.equals(atr))

@@ -2,6 +2,7 @@ package com.melritia.core.utils.string;
 
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 public final class StringUtil
 {
@@ -88,7 +89,7 @@ public final class StringUtil
 
 		if (hexIp.indexOf(separator) >= 0)
 		{
-			tmps = hexIp.split(separator);
+			tmps = hexIp.split(Pattern.quote(separator));
 		}
 		else
 		{

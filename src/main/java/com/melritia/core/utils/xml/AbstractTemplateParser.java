@@ -78,7 +78,7 @@ public abstract class AbstractTemplateParser
 			String childName = childEle.getName();
 			int elementSize = childEle.elements().size();
 			if (elementSize>0)
-				break;
+				continue;
 			// 通过过滤器中的名称获得节点的值类型
 			String checkType = nodeTypes.get(childName);
 			if (checkType == null)

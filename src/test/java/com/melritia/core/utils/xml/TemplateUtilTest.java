@@ -39,7 +39,7 @@ public class TemplateUtilTest {
 	@Test
 	public void templateBecomesAnObject() throws Exception {
 		Server server = new TemplateUtil<Server>().loadObjectsFromTemplate(
-				"<server name=\"web\"><host>h1.local</host><port>8080</port></server>", new ServerParser());
+				"<server name=\"web\"><owner><id>7</id></owner><host>h1.local</host><port>8080</port></server>", new ServerParser());
 		assertEquals("web", server.name);
 		assertEquals("h1.local", server.host);
 		assertEquals(8080, server.port);
