@@ -146,11 +146,14 @@ public class PersistentQueue<E extends Serializable> {
 			Serializable persistentObject) throws IOException {
 		FileOutputStream fos = new FileOutputStream(filePath, true);
 		ObjectOutputStream oos = new ObjectOutputStream(fos);
-		oos.writeObject(persistentObject);
-		oos.flush();
-		oos.close();
-		fos.flush();
-		fos.close();
+		try {
+			oos.writeObject(persistentObject);
+			oos.flush();
+			oos.close();
+		} finally {
+			fos.flush();
+			fos.close();
+		}
 	}
 
 	private synchronized void writeAll(String filePath) throws IOException {
@@ -163,16 +166,18 @@ public class PersistentQueue<E extends Serializable> {
 			return;
 		}
 
-		for (E o : queue) {
-			oos = new ObjectOutputStream(fos);
-			oos.writeObject(o);
+		try {
+			for (E o : queue) {
+				oos = new ObjectOutputStream(fos);
+				oos.writeObject(o);
+			}
+
+			oos.flush();
+			oos.close();
+		} finally {
+			fos.flush();
+			fos.close();
 		}
-
-		oos.flush();
-		oos.close();
-
-		fos.flush();
-		fos.close();
 	}
 
 	private synchronized void compact() throws IOException {

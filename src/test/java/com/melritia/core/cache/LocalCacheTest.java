@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melritia.core.dao.DAOException;
 import com.melritia.core.pojo.NamedPojo;
 
 import java.io.Serializable;
@@ -19,8 +20,13 @@ public class LocalCacheTest {
 	static class Loader implements ICacheObjectLoader<NamedPojo> {
 		int loads;
 		int loadAlls;
+		boolean failNext;
 
-		public List<NamedPojo> loadAllCacheObject() {
+		public List<NamedPojo> loadAllCacheObject() throws DAOException {
+			if (failNext) {
+				failNext = false;
+				throw new DAOException("store down");
+			}
 			loadAlls++;
 			return new ArrayList<NamedPojo>(Arrays.asList(new NamedPojo("x1", null), new NamedPojo("x2", null), new NamedPojo("x3", null)));
 		}
@@ -42,6 +48,9 @@ public class LocalCacheTest {
 		assertEquals("a1", ((NamedPojo) cache.get("a1")).getId());
 		assertEquals(1, loader.loads);
 		assertNull(cache.get("zz"));
+		cache.get(Arrays.asList("zz"));
+		assertNull(cache.get("zz"));
+		assertEquals("a key the loader did not find is asked for again", 4, loader.loads);
 		cache.put("b", new NamedPojo("b", null));
 		assertEquals(2, cache.get(Arrays.asList("a1", "b")).size());
 		assertTrue(cache.getKeys().containsAll(Arrays.asList("a1", "b")));
@@ -49,6 +58,8 @@ public class LocalCacheTest {
 		cache.remove("b");
 		assertEquals(1, cache.getSize());
 
+		loader.failNext = true;
+		assertEquals(0, cache.getAll().size());
 		assertEquals(3, cache.getAll().size());
 		assertEquals(3, cache.getAll().size());
 		assertEquals(1, loader.loadAlls);

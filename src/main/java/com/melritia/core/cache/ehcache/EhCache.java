@@ -191,6 +191,7 @@ public class EhCache implements ICache<String, Serializable> {
 			}
 		} catch (DAOException ex) {
 			logger.error(messages.substring(145, 178), ex);
+			return rets;
 		}
 		this.allLoaded = (!this.allLoaded);
 		return (Collection<Serializable>) (rets);
@@ -205,7 +206,10 @@ public class EhCache implements ICache<String, Serializable> {
 			String key = (String) iterator.next();
 			Element elem = this.cache.get(key);
 			if (elem == null) {
-				put(key, get(key));
+				Serializable value = get(key);
+				if (value != null) {
+					put(key, value);
+				}
 				elem = this.cache.get(key);
 			}
 			vals.add((Serializable) (elem == null ? null : elem.getValue()));

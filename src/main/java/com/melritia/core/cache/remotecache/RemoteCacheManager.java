@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -60,7 +61,7 @@ public class RemoteCacheManager extends CacheManager<String, Serializable> {
 	public synchronized void registerListener(String type, IRemoteCacheListener listener) {
 		List<IRemoteCacheListener> listeners = listenersByType.get(type);
 		if (listeners == null) {
-			listeners = new ArrayList();
+			listeners = new CopyOnWriteArrayList();
 			listenersByType.put(type, listeners);
 		}
 		listeners.add(listener);

@@ -77,12 +77,12 @@ public final class RRDUtils {
                 Map.Entry<String, Double> entry = (Map.Entry)iterator.next();
                 sample.setValue((String)entry.getKey(), (Double)entry.getValue());
             }
+            sample.update();
         } catch (RuntimeException re) {
             throw re;
+        } finally {
+            rrdDb.close();
         }
-
-        sample.update();
-        rrdDb.close();
     }
 
     public static Date getDate(long time) {
@@ -93,6 +93,7 @@ public final class RRDUtils {
         RrdDb rrdDb = new RrdDb(host, true);
         FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), start, end);
         FetchData fetchData = fetchRequest.fetchData();
+        rrdDb.close();
         List<TSData> list = new ArrayList();
         long[] timestamps = fetchData.getTimestamps();
         String[] dsNames = fetchData.getDsNames();
@@ -118,8 +119,10 @@ public final class RRDUtils {
 
     public static Map<String, Double> readByKeys(String host, List<String> keyIds, long time) throws IOException, RrdException {
         Map<String, Double> data = new HashMap();
-        FetchRequest fetchRequest = (new RrdDb(host, true)).createFetchRequest(tokens.substring(0, 7), time, time + 5L);
+        RrdDb rrdDb = new RrdDb(host, true);
+        FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), time, time + 5L);
         FetchData fetchData = fetchRequest.fetchData();
+        rrdDb.close();
         String[] dsNames = fetchData.getDsNames();
         int length = dsNames.length;
 
@@ -140,8 +143,10 @@ public final class RRDUtils {
 
     public static Map<String, List<TSData>> readAllDataByPeriods(String host, List<String> datasourceList, long start, long end) throws IOException, RrdException {
         Map<String, List<TSData>> datas = new HashMap();
-        FetchRequest fetchRequest = (new RrdDb(host, true)).createFetchRequest(tokens.substring(0, 7), start, end);
+        RrdDb rrdDb = new RrdDb(host, true);
+        FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), start, end);
         FetchData fetchData = fetchRequest.fetchData();
+        rrdDb.close();
         long[] timestamps = fetchData.getTimestamps();
         String[] dsNames = fetchData.getDsNames();
         int length = dsNames.length;
@@ -178,6 +183,8 @@ public final class RRDUtils {
             }
         } catch (RuntimeException re) {
             throw re;
+        } finally {
+            rrdDb.close();
         }
 
         return map;
@@ -185,7 +192,11 @@ public final class RRDUtils {
 
     public static Date readLastDate(String host) throws IOException, RrdException {
         RrdDb rrdDb = new RrdDb(host, true);
-        // The last update time is stored in seconds
-        return new Date(rrdDb.getLastUpdateTime() * 1000L);
+        try {
+            // The last update time is stored in seconds
+            return new Date(rrdDb.getLastUpdateTime() * 1000L);
+        } finally {
+            rrdDb.close();
+        }
     }
 }

@@ -30,6 +30,7 @@ public class RRDUtilsTest {
 			values.put("mem", 100.0 * i);
 			RRDUtils.updateDb(path, start + 60 * i, values);
 		}
+		int openFiles = new File("/proc/self/fd").list().length;
 		List<TSData> cpu = RRDUtils.readDataByPeriods(path, "cpu", start + 120, start + 180);
 		assertEquals(20.0, cpu.get(0).getValue(), 1e-9);
 		assertEquals((start + 120) * 1000L, cpu.get(0).getTime());
@@ -40,5 +41,6 @@ public class RRDUtilsTest {
 		assertEquals(300.0, all.get("mem").get(1).getValue(), 1e-9);
 		assertEquals(30.0, RRDUtils.readLast(path, keys).get("cpu"), 1e-9);
 		assertEquals(RRDUtils.getDate(start + 180), RRDUtils.readLastDate(path));
+		assertEquals("every read closes its file", openFiles, new File("/proc/self/fd").list().length);
 	}
 }
