@@ -111,35 +111,37 @@ public class PersistentQueue<E extends Serializable> {
 
 		queue.clear();
 
-		while (fis.available() > 0) {
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			Serializable obj;
-			try {
-				obj = (Serializable) ois.readObject();
-			} catch (ClassNotFoundException e) {
-
-				throw new IOException(e.toString());
-			} catch (ClassCastException e) {
-
-				throw new IOException(e.toString());
-			} catch (StreamCorruptedException e) {
-
-				throw new IOException(e.toString());
-			}
-			// 删除标记表示队首元素已被移除
-			if (obj instanceof PersistentQueueDeleteMarker) {
-				queue.remove(0);
-			} else {
+		try {
+			while (fis.available() > 0) {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				Serializable obj;
 				try {
-				((LinkedList<E>) queue).add((E) obj);
-				} catch (ClassCastException e) {
-					throw new IOException(e.toString());
-				
-				} 
-			}
-		}
+					obj = (Serializable) ois.readObject();
+				} catch (ClassNotFoundException e) {
 
-		fis.close();
+					throw new IOException(e.toString());
+				} catch (ClassCastException e) {
+
+					throw new IOException(e.toString());
+				} catch (StreamCorruptedException e) {
+
+					throw new IOException(e.toString());
+				}
+				// 删除标记表示队首元素已被移除
+				if (obj instanceof PersistentQueueDeleteMarker) {
+					queue.remove(0);
+				} else {
+					try {
+					((LinkedList<E>) queue).add((E) obj);
+					} catch (ClassCastException e) {
+						throw new IOException(e.toString());
+				
+					} 
+				}
+			}
+		} finally {
+			fis.close();
+		}
 	}
 
 	private synchronized void appendObject(String filePath,
