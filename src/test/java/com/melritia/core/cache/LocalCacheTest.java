@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J13: the local cache through CacheManager.getInstance(Type.local). */
+/** The local cache through CacheManager.getInstance(Type.local). */
 public class LocalCacheTest {
 
 	static class Loader implements ICacheObjectLoader<NamedPojo> {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** J14: the remote cache on the memcached of scripts/services.sh, with per-group key lists and listeners. */
+/** The remote cache on the memcached of scripts/services.sh, with per-group key lists and listeners. */
 public class RemoteCacheTest {
 
 	@Test

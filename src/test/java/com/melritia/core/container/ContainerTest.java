@@ -18,7 +18,7 @@ import javax.sql.DataSource;
 
 import org.junit.Test;
 
-/** J3, J4, J6: the container over BaseTest's context, error-coded exceptions, the monitoring aspects. */
+/** The container over BaseTest's context, error-coded exceptions, the monitoring aspects. */
 public class ContainerTest extends BaseTest {
 
 	private static String log(String path) throws Exception {

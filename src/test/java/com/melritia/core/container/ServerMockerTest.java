@@ -10,7 +10,7 @@ import com.melritia.core.utils.ServerEnvUtil;
 
 import org.junit.Test;
 
-/** J10: ServerEnvUtil reads the server type; ServerMocker builds one context per server and switches the container. */
+/** ServerEnvUtil reads the server type; ServerMocker builds one context per server and switches the container. */
 public class ServerMockerTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J17 and J28: rows written by LoadDataInFileUtil loaded by LOAD DATA LOCAL INFILE on MariaDB. */
+/** Rows written by LoadDataInFileUtil loaded by LOAD DATA LOCAL INFILE on MariaDB. */
 public class BulkLoadTest {
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
-/** J15 and J16: BaseJDBCDao over the DAMFactory and DamImpl of the test data source config. */
+/** BaseJDBCDao over the DAMFactory and DamImpl of the test data source config. */
 public class JdbcDaoTest {
 
 	static final ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(

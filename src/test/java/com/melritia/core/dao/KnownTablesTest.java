@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J18: bulkInsert(table, List<String[]>) of the five known tables, with the schema shipped in sql/known_tables.sql. */
+/** BaseJDBCDao.bulkInsert(table, List<String[]>) of the five known tables, with the schema shipped in sql/known_tables.sql. */
 public class KnownTablesTest {
 
 	static final String T = "1765800000000";

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J21: the queue's items survive reopening; removals compact the file after the threshold; clear and re-init empty it. */
+/** The queue's items survive reopening; removals compact the file after the threshold; clear and re-init empty it. */
 public class PersistentQueueTest {
 
 	@Rule

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
-/** J7: start, a call advised by LogAspect, end; the performance log carries trace id and module. */
+/** Start, a call advised by LogAspect, end; the performance log carries trace id and module. */
 public class LogTraceTest {
 
 	public static class Traced {

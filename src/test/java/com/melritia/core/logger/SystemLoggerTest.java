@@ -13,7 +13,7 @@ import org.apache.log4j.Level;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J8 system logging and J9 rollover, under the log path that ServerEnvUtil reads. */
+/** System logging and rollover, under the log path that ServerEnvUtil reads. */
 public class SystemLoggerTest {
 
 	private static File base;

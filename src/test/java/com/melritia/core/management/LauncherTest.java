@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1 and J2: Launcher.main in child JVMs starts the example service, a second process stops it; a dead lock file is dropped; bad arguments get the usage. */
+/** Launcher.main in child JVMs starts the example service, a second process stops it; a dead lock file is dropped; bad arguments get the usage. */
 public class LauncherTest {
 
 	@Rule

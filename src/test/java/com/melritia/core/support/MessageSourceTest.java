@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J5: bundles found by a classpath pattern in several folders, locale variants, and bundles of another class loader. */
+/** Bundles found by a classpath pattern in several folders, locale variants, and bundles of another class loader. */
 public class MessageSourceTest {
 
 	@Rule

@@ -17,7 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.TestExecutionListeners;
 import org.springframework.test.context.support.DependencyInjectionTestExecutionListener;
 
-/** J11: a BaseTest subclass with TestEventListener; @TxAnnotation commits or rolls back a method's work. */
+/** A BaseTest subclass with TestEventListener; @TxAnnotation commits or rolls back a method's work. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @TestExecutionListeners({ DependencyInjectionTestExecutionListener.class, TestEventListener.class })
 public class TxTest extends BaseTest {

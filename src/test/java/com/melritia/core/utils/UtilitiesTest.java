@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** J12, J22-J27: events, expressions, IP arithmetic, strings, numbers, keys and JSON. */
+/** Events, expressions, IP arithmetic, strings, numbers, keys and JSON. */
 public class UtilitiesTest {
 
 	static class Ping implements IEvent {

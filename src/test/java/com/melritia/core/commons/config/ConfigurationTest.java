@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J20: properties with typed getters, separators and defaults; XML element trees with typed attributes. */
+/** Properties with typed getters, separators and defaults; XML element trees with typed attributes. */
 public class ConfigurationTest {
 
 	@Test

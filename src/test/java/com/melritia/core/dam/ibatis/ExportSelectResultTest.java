@@ -23,7 +23,7 @@ import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
 import org.junit.Test;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
-/** J19: rows selected by MyBatis as maps, written by ExportSelectResult as INSERT statements. */
+/** Rows selected by MyBatis as maps, written by ExportSelectResult as INSERT statements. */
 public class ExportSelectResultTest {
 
 	public interface Rows {

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J29: a round-robin database created, updated at several times and read back. */
+/** A round-robin database created, updated at several times and read back. */
 public class RRDUtilsTest {
 
 	@Rule

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J30: a walk of the system subtree on the snmpd of scripts/services.sh, and SnmpWalk.main on this machine. */
+/** A walk of the system subtree on the snmpd of scripts/services.sh, and SnmpWalk.main on this machine. */
 public class SnmpWalkTest {
 
 	@Test

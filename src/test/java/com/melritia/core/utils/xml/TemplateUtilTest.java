@@ -7,7 +7,7 @@ import java.util.Collections;
 import org.apache.commons.digester.Digester;
 import org.junit.Test;
 
-/** J31: a template's attributes and child values set on the object created for its root element. */
+/** A template's attributes and child values set on the object created for its root element. */
 public class TemplateUtilTest {
 
 	public static class Server {
