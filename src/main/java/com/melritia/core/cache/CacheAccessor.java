@@ -11,11 +11,9 @@ public abstract class CacheAccessor<K extends Serializable, V extends Serializab
 	 * 根据key从缓存中检索对象，如果缓存中不存在，则通过createValue加载，并存入缓存
 	 */
 	public V get(String type, K key) {
-		V value = null;
 		CacheManager<K, V> mgr = CacheManager.getInstance(this.getType());
-		ICache<K, V> cache;
-		cache = mgr.getCache(type);
-		value = cache.get(key);
+		ICache<K, V> cache = mgr.getCache(type);
+		V value = cache.get(key);
 		if (value == null) {
 			value = createValue();	// 如果缓存中无此对象，则加载该对象
 		}

@@ -151,7 +151,7 @@ public final class ServiceContainer implements IServiceContainer {
 		}
 		T t = null;
 		if (context.containsBean(serviceName)) {
-			t = (T) context.getBean(serviceName, tClass);
+			t = context.getBean(serviceName, tClass);
 		}
 		return t;
 	}

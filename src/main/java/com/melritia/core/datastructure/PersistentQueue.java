@@ -82,7 +82,7 @@ public class PersistentQueue<E extends Serializable> {
 		if (queue.size() == 0) {
 			return null;
 		}
-		Serializable removedObject = queue.remove(0);
+		E removedObject = queue.remove(0);
 		deleteCount++;
 		if (deleteCount >= compactThreshold) {
 			compact();
@@ -90,7 +90,7 @@ public class PersistentQueue<E extends Serializable> {
 		} else {
 			appendObject(path, new PersistentQueueDeleteMarker());
 		}
-		return (E) removedObject;
+		return removedObject;
 	}
 
 	public synchronized void add(E o) throws IOException {
@@ -132,7 +132,7 @@ public class PersistentQueue<E extends Serializable> {
 					queue.remove(0);
 				} else {
 					try {
-					((LinkedList<E>) queue).add((E) obj);
+					queue.add((E) obj);
 					} catch (ClassCastException e) {
 						throw new IOException(e.toString());
 				

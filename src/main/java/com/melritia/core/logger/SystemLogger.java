@@ -246,7 +246,6 @@ public class SystemLogger extends Logger {
 	}
 	
 	private static final void init() {
-		Class<?> _this = SystemLogger.class;
 		SystemLogger stdLogger =getSystemLogger(SystemLogger.class, (Module) null, SystemLoggerType.Service);
 		System.setOut(teeStream(System.out, stdLogger));
 		System.setErr(teeStream(System.err, stdLogger));
@@ -254,7 +253,7 @@ public class SystemLogger extends Logger {
 		rootLogger.setLevel(rootLevel);
 		PatternLayout rootLayout = new PatternLayout();
 		rootLayout.setConversionPattern(strings.substring(7, 32));
-		URL systemLoggerConfigPath = _this.getResource(strings.substring(125, 136));
+		URL systemLoggerConfigPath = SystemLogger.class.getResource(strings.substring(125, 136));
 		final List<SAXParseException> errors = new ArrayList<SAXParseException>();
 		try {
 			SAXReader reader = new SAXReader();
@@ -299,7 +298,7 @@ public class SystemLogger extends Logger {
 				return;
 			}
 			Element element = document.getRootElement();
-			List<Element> nodes = (List<Element>) element.elements();
+			List<Element> nodes = element.elements();
 			for (Element e : nodes) {
 				String name = e.attributeValue(strings.substring(91, 98));
 				String levelStr = e.attributeValue(strings.substring(120, 125));

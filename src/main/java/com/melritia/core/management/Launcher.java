@@ -60,9 +60,9 @@ public class Launcher {
 	}
 
 	private static void stop(String serviceName) throws Exception {
-		Iterator iterator = FileUtils.listFiles(dataDir, null, false).iterator();
+		Iterator<File> iterator = FileUtils.listFiles(dataDir, null, false).iterator();
 		while (iterator.hasNext()) {
-			File file = (File) iterator.next();
+			File file = iterator.next();
 			int port = -1;
 			if (file.getName().startsWith(serviceName + strings.substring(66, 67))) {
 				int idx = file.getName().indexOf(strings.substring(66, 67));

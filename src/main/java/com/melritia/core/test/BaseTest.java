@@ -88,7 +88,7 @@ public class BaseTest
 	protected void runSqlScript(InputStream is) 
 		throws IOException, DocumentException, DAOException {
 		BaseDAO baseDao = new BaseDAO();
-		baseDao.setDamFactory((DAMFactory) applicationContext.getBean("ibatisDAMFactory", DAMFactory.class));
+		baseDao.setDamFactory(applicationContext.getBean("ibatisDAMFactory", DAMFactory.class));
 		baseDao.runSqlScript(is);
 	}
 	
@@ -96,7 +96,7 @@ public class BaseTest
 	protected void runSqlScriptViaJDBC(InputStream is) 
 	    throws IOException, DocumentException, DAOException, DBException {
 	    BaseJDBCDao baseDao = new BaseJDBCDao();
-	    baseDao.setDamFactory((com.melritia.core.dam.jdbc.DAMFactory) applicationContext.getBean("jdbcDAMFactory", com.melritia.core.dam.jdbc.DAMFactory.class));
+	    baseDao.setDamFactory(applicationContext.getBean("jdbcDAMFactory", com.melritia.core.dam.jdbc.DAMFactory.class));
 	    baseDao.runScript(is);
 	}
 	
@@ -106,7 +106,6 @@ public class BaseTest
 	 * @return Database type.
 	 */
 	public String getDatabaseType(){
-	    DAMFactory t_mybatisFactory = (DAMFactory) applicationContext.getBean("ibatisDAMFactory", DAMFactory.class);
-		return t_mybatisFactory.getDbType();
+		return applicationContext.getBean("ibatisDAMFactory", DAMFactory.class).getDbType();
 	}
 }

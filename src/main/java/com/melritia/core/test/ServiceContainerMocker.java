@@ -182,7 +182,7 @@ public final class ServiceContainerMocker implements IServiceContainer
 		}
 		T t_ret = null;
 		if (m_appContext.containsBean(pDatabaseClass)) {
-			t_ret = (T) m_appContext.getBean(pDatabaseClass, pRequiredType);
+			t_ret = m_appContext.getBean(pDatabaseClass, pRequiredType);
 		}
 		return t_ret;
 	}

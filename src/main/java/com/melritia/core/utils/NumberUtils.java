@@ -39,7 +39,6 @@ public class NumberUtils {
 
     // convert an int (32 bits) to an unsigned int (give a long)
     public static long toUInt(int x) {
-        long longUint = x & 0x00000000ffffffffL;
-        return longUint;
+        return x & 0x00000000ffffffffL;
     }
 }

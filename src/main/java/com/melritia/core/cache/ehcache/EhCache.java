@@ -76,7 +76,7 @@ public class EhCache implements ICache<String, Serializable> {
 		ensureStarted(this.cache);
 		Element element = this.cache.get(key);
 		if (element != null) {
-			return (Serializable) element.getValue();
+			return element.getValue();
 		}
 		try {
 			Serializable value = loader.loadCacheObject(key);
@@ -171,7 +171,7 @@ public class EhCache implements ICache<String, Serializable> {
 			for (int i = 0, n = keys.size(); i < n; i++) {
 				Element element = this.cache.get(keys.get(i));
 				if (element != null) {
-					rets.add(((Serializable) element.getValue()));
+					rets.add(element.getValue());
 				}
 			}
 			return rets;
@@ -194,7 +194,7 @@ public class EhCache implements ICache<String, Serializable> {
 			return rets;
 		}
 		this.allLoaded = (!this.allLoaded);
-		return (Collection<Serializable>) (rets);
+		return rets;
 
 	}
 
@@ -202,8 +202,8 @@ public class EhCache implements ICache<String, Serializable> {
 	public Collection<Serializable> get(Collection<String> keys) {
 		ensureStarted(this.cache);
 		ArrayList<Serializable> vals = new ArrayList<Serializable>();
-		for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+		for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
+			String key = iterator.next();
 			Element elem = this.cache.get(key);
 			if (elem == null) {
 				Serializable value = get(key);
@@ -212,7 +212,7 @@ public class EhCache implements ICache<String, Serializable> {
 				}
 				elem = this.cache.get(key);
 			}
-			vals.add((Serializable) (elem == null ? null : elem.getValue()));
+			vals.add(elem == null ? null : elem.getValue());
 		}
 		return vals;
 	}

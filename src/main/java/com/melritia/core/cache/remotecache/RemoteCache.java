@@ -23,7 +23,7 @@ public class RemoteCache implements ICache<String, Serializable> {
 	}
 
 	public Serializable get(String key) {
-		return (Serializable) this.client.get(key);
+		return this.client.get(key);
 	}
 
 	public void put(String key, Serializable value) {

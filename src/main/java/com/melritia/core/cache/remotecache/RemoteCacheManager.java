@@ -26,7 +26,7 @@ public class RemoteCacheManager extends CacheManager<String, Serializable> {
 
 	private IRemoteCacheClient client;
 
-	private final Map<String, List<IRemoteCacheListener>> listenersByType = new HashMap();
+	private final Map<String, List<IRemoteCacheListener>> listenersByType = new HashMap<>();
 
 	private static RemoteCacheManager instance;
 
@@ -61,7 +61,7 @@ public class RemoteCacheManager extends CacheManager<String, Serializable> {
 	public synchronized void registerListener(String type, IRemoteCacheListener listener) {
 		List<IRemoteCacheListener> listeners = listenersByType.get(type);
 		if (listeners == null) {
-			listeners = new CopyOnWriteArrayList();
+			listeners = new CopyOnWriteArrayList<>();
 			listenersByType.put(type, listeners);
 		}
 		listeners.add(listener);
@@ -79,8 +79,8 @@ public class RemoteCacheManager extends CacheManager<String, Serializable> {
 	 */
 	public synchronized List<IRemoteCacheListener> getListeners() {
 		List<IRemoteCacheListener> list = new ArrayList<IRemoteCacheListener>();
-		for (Iterator iterator = listenersByType.values().iterator(); iterator.hasNext();) {
-			List<IRemoteCacheListener> items = (List) iterator.next();
+		for (Iterator<List<IRemoteCacheListener>> iterator = listenersByType.values().iterator(); iterator.hasNext();) {
+			List<IRemoteCacheListener> items = iterator.next();
 			list.addAll(items);
 		}
 		return list;

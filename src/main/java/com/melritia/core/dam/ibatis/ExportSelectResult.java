@@ -149,15 +149,8 @@ public class ExportSelectResult extends DAMResultHandler
         Iterator<?> iter = map.keySet().iterator();
         do
         {
-            try
-            {
-                Object key = iter.next();
-                writer.append(key.toString());
-            }
-            catch (IOException e)
-            {
-                throw e;
-            }
+            Object key = iter.next();
+            writer.append(key.toString());
             
             if (iter.hasNext())
             {
@@ -191,14 +184,7 @@ public class ExportSelectResult extends DAMResultHandler
             Object key = iter.next();
             Object value = map.get(key);
             
-            try
-            {
-                writer.append(convert2PrintCharacter(value));
-            }
-            catch (IOException e)
-            {
-                throw e;
-            }
+            writer.append(convert2PrintCharacter(value));
             
             if (iter.hasNext())
             {
@@ -223,35 +209,28 @@ public class ExportSelectResult extends DAMResultHandler
     {
         StringBuilder builder = new StringBuilder();
         
-        try
+        if (value instanceof Number)
         {
-            if (value instanceof Number)
-            {
-                return String.valueOf(value);
-            }
-            
-            if (value instanceof Timestamp)
-            {
-                Timestamp timestamp = (Timestamp)value;
-                if (DBType.oracle == getDbType())
-                {
-                    return oracleDateExpression(timestamp);
-                }
-                
-                builder.append('\'');
-                builder.append(dateFormat.format(timestamp));
-                builder.append('\'');
-                return builder.toString();
-            }
-            
-            if (value instanceof Datum)
-            {
-                return oracleDateExpression(((Datum)value).dateValue());
-            }
+            return String.valueOf(value);
         }
-        catch (SQLException e)
+        
+        if (value instanceof Timestamp)
         {
-            throw e;
+            Timestamp timestamp = (Timestamp)value;
+            if (DBType.oracle == getDbType())
+            {
+                return oracleDateExpression(timestamp);
+            }
+            
+            builder.append('\'');
+            builder.append(dateFormat.format(timestamp));
+            builder.append('\'');
+            return builder.toString();
+        }
+        
+        if (value instanceof Datum)
+        {
+            return oracleDateExpression(((Datum)value).dateValue());
         }
         
         String content = value.toString();

@@ -45,23 +45,19 @@ public final class RRDUtils {
 
     public static void createDb(String host, long start, int step, List<String> keyIds, int retentionDay) throws IOException, RrdException {
         RrdDef rrdDef = new RrdDef(host, start, step);
-        Iterator iterator = keyIds.iterator();
+        Iterator<String> iterator = keyIds.iterator();
 
         while(iterator.hasNext()) {
-            String keyId = (String)iterator.next();
+            String keyId = iterator.next();
 
-            try {
-                rrdDef.addDatasource(keyId, tokens.substring(7, 12), (long)(step * 2), 0.0D, Double.NaN);
-            } catch (RuntimeException re) {
-                throw re;
-            }
+            rrdDef.addDatasource(keyId, tokens.substring(7, 12), step * 2, 0.0D, Double.NaN);
         }
 
         // Three archives (per step, per hour, per day), each covering retentionDay days
         int rowPerHour = 3600 / step;
-        rrdDef.addArchive(tokens.substring(0, 7), (double)0.5F, 1, rowPerHour * 24 * retentionDay);
-        rrdDef.addArchive(tokens.substring(0, 7), (double)0.5F, rowPerHour, 24 * retentionDay);
-        rrdDef.addArchive(tokens.substring(0, 7), (double)0.5F, 24 * rowPerHour, retentionDay);
+        rrdDef.addArchive(tokens.substring(0, 7), 0.5, 1, rowPerHour * 24 * retentionDay);
+        rrdDef.addArchive(tokens.substring(0, 7), 0.5, rowPerHour, 24 * retentionDay);
+        rrdDef.addArchive(tokens.substring(0, 7), 0.5, 24 * rowPerHour, retentionDay);
         RrdDb rrdDb = new RrdDb(rrdDef);
         rrdDb.close();
     }
@@ -70,16 +66,14 @@ public final class RRDUtils {
         RrdDb rrdDb = new RrdDb(host);
         Sample sample = rrdDb.createSample();
         sample.setTime(time);
-        Iterator iterator = data.entrySet().iterator();
+        Iterator<Map.Entry<String, Double>> iterator = data.entrySet().iterator();
 
         try {
             while(iterator.hasNext()) {
-                Map.Entry<String, Double> entry = (Map.Entry)iterator.next();
-                sample.setValue((String)entry.getKey(), (Double)entry.getValue());
+                Map.Entry<String, Double> entry = iterator.next();
+                sample.setValue(entry.getKey(), entry.getValue());
             }
             sample.update();
-        } catch (RuntimeException re) {
-            throw re;
         } finally {
             rrdDb.close();
         }
@@ -94,7 +88,7 @@ public final class RRDUtils {
         FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), start, end);
         FetchData fetchData = fetchRequest.fetchData();
         rrdDb.close();
-        List<TSData> list = new ArrayList();
+        List<TSData> list = new ArrayList<>();
         long[] timestamps = fetchData.getTimestamps();
         String[] dsNames = fetchData.getDsNames();
         int length = dsNames.length;
@@ -102,15 +96,11 @@ public final class RRDUtils {
         for(int index = 0; index < length; ++index) {
             String datasourceName = dsNames[index];
 
-            try {
-                if (datasourceName.equals(keyId)) {
-                    for (int i = 0; i < timestamps.length; ++i) {
-                        TSData tsData = new TSData(keyId, timestamps[i] * 1000L, fetchData.getValues(datasourceName)[i]);
-                        list.add(tsData);
-                    }
+            if (datasourceName.equals(keyId)) {
+                for (int i = 0; i < timestamps.length; ++i) {
+                    TSData tsData = new TSData(keyId, timestamps[i] * 1000L, fetchData.getValues(datasourceName)[i]);
+                    list.add(tsData);
                 }
-            } catch (RuntimeException re) {
-                throw re;
             }
         }
 
@@ -118,7 +108,7 @@ public final class RRDUtils {
     }
 
     public static Map<String, Double> readByKeys(String host, List<String> keyIds, long time) throws IOException, RrdException {
-        Map<String, Double> data = new HashMap();
+        Map<String, Double> data = new HashMap<>();
         RrdDb rrdDb = new RrdDb(host, true);
         FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), time, time + 5L);
         FetchData fetchData = fetchRequest.fetchData();
@@ -129,12 +119,8 @@ public final class RRDUtils {
         for(int index = 0; index < length; ++index) {
             String datasourceName = dsNames[index];
 
-            try {
-                if (keyIds.contains(datasourceName)) {
-                    data.put(datasourceName, fetchData.getValues(datasourceName)[0]);
-                }
-            } catch (RuntimeException re) {
-                throw re;
+            if (keyIds.contains(datasourceName)) {
+                data.put(datasourceName, fetchData.getValues(datasourceName)[0]);
             }
         }
 
@@ -142,7 +128,7 @@ public final class RRDUtils {
     }
 
     public static Map<String, List<TSData>> readAllDataByPeriods(String host, List<String> datasourceList, long start, long end) throws IOException, RrdException {
-        Map<String, List<TSData>> datas = new HashMap();
+        Map<String, List<TSData>> datas = new HashMap<>();
         RrdDb rrdDb = new RrdDb(host, true);
         FetchRequest fetchRequest = rrdDb.createFetchRequest(tokens.substring(0, 7), start, end);
         FetchData fetchData = fetchRequest.fetchData();
@@ -154,17 +140,13 @@ public final class RRDUtils {
         for(int index = 0; index < length; ++index) {
             String datasourceName = dsNames[index];
 
-            try {
-                if (datasourceList.contains(datasourceName)) {
-                    List<TSData> list = new ArrayList();
-                    datas.put(datasourceName, list);
-                    for (int i = 0; i < timestamps.length; ++i) {
-                        TSData tsData = new TSData(datasourceName, timestamps[i] * 1000L, fetchData.getValues(datasourceName)[i]);
-                        list.add(tsData);
-                    }
+            if (datasourceList.contains(datasourceName)) {
+                List<TSData> list = new ArrayList<>();
+                datas.put(datasourceName, list);
+                for (int i = 0; i < timestamps.length; ++i) {
+                    TSData tsData = new TSData(datasourceName, timestamps[i] * 1000L, fetchData.getValues(datasourceName)[i]);
+                    list.add(tsData);
                 }
-            } catch (RuntimeException re) {
-                throw re;
             }
         }
 
@@ -172,17 +154,15 @@ public final class RRDUtils {
     }
 
     public static Map<String, Double> readLast(String host, List<String> keyIds) throws IOException, RrdException {
-        Map<String, Double> map = new HashMap();
+        Map<String, Double> map = new HashMap<>();
         RrdDb rrdDb = new RrdDb(host, true);
-        Iterator iterator = keyIds.iterator();
+        Iterator<String> iterator = keyIds.iterator();
 
         try {
             while(iterator.hasNext()) {
-                String keyId = (String)iterator.next();
+                String keyId = iterator.next();
                 map.put(keyId, rrdDb.getLastDatasourceValue(keyId));
             }
-        } catch (RuntimeException re) {
-            throw re;
         } finally {
             rrdDb.close();
         }

@@ -62,19 +62,18 @@ public class SnmpWalk {
             transport.listen();
             boolean finish = false;
             while (!finish) {
-                ResponseEvent response = null;
-                response = snmp.send(pdu, target);
-                PDU vb = response.getResponse();
-                if (null == vb) {
+                ResponseEvent response = snmp.send(pdu, target);
+                PDU responsePdu = response.getResponse();
+                if (null == responsePdu) {
                     finish = true;
                     break;
                 } else {
-                    VariableBinding vb_ = vb.get(0);
-                    finish = validateBinding(oid, vb, vb_);
+                    VariableBinding binding = responsePdu.get(0);
+                    finish = validateBinding(oid, responsePdu, binding);
                     if (!finish) {
-                        datasnmp.put(vb_.getOid().toString(), vb_.getVariable().toString());
+                        datasnmp.put(binding.getOid().toString(), binding.getVariable().toString());
                         pdu.setRequestID(new Integer32(0));
-                        pdu.set(0, vb_);
+                        pdu.set(0, binding);
                     }
                 }
             }
@@ -101,35 +100,30 @@ public class SnmpWalk {
     }
 
     // returns true when the walk has to stop
-    private boolean validateBinding(OID oid, PDU vb, VariableBinding vb_) {
+    private boolean validateBinding(OID oid, PDU responsePdu, VariableBinding binding) {
         boolean finish = false;
-        try {
-            if (vb.getErrorStatus() != 0) {
-                System.out.println(data.substring(250, 284));
+        if (responsePdu.getErrorStatus() != 0) {
+            System.out.println(data.substring(250, 284));
 
-                System.out.println(vb.getErrorStatusText());
-                finish = true;
+            System.out.println(responsePdu.getErrorStatusText());
+            finish = true;
 
-            } else if (vb_.getOid() == null) {
-                System.out.println(data.substring(231, 250));
-                finish = true;
-            } else if (vb_.getOid().size() < oid.size()) {
-                System.out.println(data.substring(194, 231));
-                finish = true;
-            } else if (oid.leftMostCompare(oid.size(), vb_.getOid()) != 0) {
-                System.out.println(data.substring(162, 194));
-                finish = true;
-            } else if (Null.isExceptionSyntax(vb_.getVariable().getSyntax())) {
-                System.out.println(data.substring(110, 162));
-                finish = true;
-            } else if (vb_.getOid().compareTo(oid) <= 0) {
-                System.out.println(data.substring(44, 110));
-                System.out.println(vb_.toString() + data.substring(40, 44) + oid);
-                finish = true;
-            }
-
-        } catch (Exception e) {
-            throw e;
+        } else if (binding.getOid() == null) {
+            System.out.println(data.substring(231, 250));
+            finish = true;
+        } else if (binding.getOid().size() < oid.size()) {
+            System.out.println(data.substring(194, 231));
+            finish = true;
+        } else if (oid.leftMostCompare(oid.size(), binding.getOid()) != 0) {
+            System.out.println(data.substring(162, 194));
+            finish = true;
+        } else if (Null.isExceptionSyntax(binding.getVariable().getSyntax())) {
+            System.out.println(data.substring(110, 162));
+            finish = true;
+        } else if (binding.getOid().compareTo(oid) <= 0) {
+            System.out.println(data.substring(44, 110));
+            System.out.println(binding.toString() + data.substring(40, 44) + oid);
+            finish = true;
         }
 
         return finish;

@@ -53,9 +53,9 @@ public abstract class AbstractTemplateParser
 	 * 设置解释xml文件对应的callMethod,子节点的属性,和Element节点name
 	 * 
 	 * @param elementRuleName
-	 * @param digesterxml
+	 * @param digester
 	 */
-	public void createCallMethod(String elementRuleName, Digester digesterxml)
+	public void createCallMethod(String elementRuleName, Digester digester)
 	{
 		Element elementSingle = (Element) doc.selectSingleNode(data.substring(0, 1) + elementRuleName);
 
@@ -67,7 +67,7 @@ public abstract class AbstractTemplateParser
 		{// 获得此分支下根节点的属性;
 			dAttribute = (DefaultAttribute) attributeItor.next();
 			String attrName = dAttribute.getName();
-			digesterxml.addSetProperties(elementRuleName, attrName, attrName);
+			digester.addSetProperties(elementRuleName, attrName, attrName);
 		}
 
 		Iterator<?> childItor = elementSingle.elements().iterator();
@@ -85,7 +85,7 @@ public abstract class AbstractTemplateParser
 			{
 				checkType = data.substring(1, 17);
 			}
-			digesterxml.addCallMethod(elementRuleName + data.substring(0, 1) + childName,
+			digester.addCallMethod(elementRuleName + data.substring(0, 1) + childName,
 					StringUtil.createSetterMethod(childName), 0,
 					new String[]
 					{ checkType });

@@ -25,7 +25,7 @@ public class TemplateUtil<T>
 	 * 
 	 * @param templateStream
 	 *            模板文件InputStream
-	 * @param digesterxml
+	 * @param templateParser
 	 *            解释器(需要配置才传进来)
 	 * @return
 	 * @throws IOException
@@ -34,7 +34,7 @@ public class TemplateUtil<T>
 	 */
 	@SuppressWarnings({ "unchecked" })
 	public T loadObjectsFromTemplate(InputStream templateStream,
-			AbstractTemplateParser digesterxml) throws IOException,
+			AbstractTemplateParser templateParser) throws IOException,
 			SAXException, DocumentException
 	{
 		SAXReader reader = new SAXReader();
@@ -47,9 +47,9 @@ public class TemplateUtil<T>
 		
 		Digester digester = new Digester();
 		digester.setValidating(false);
-		digesterxml.setDoc(dom4jdoc);
-		digesterxml.initParser(digester);
-		return (T) digester.parse(toInputStream((xmlcontent)));
+		templateParser.setDoc(dom4jdoc);
+		templateParser.initParser(digester);
+		return (T) digester.parse(toInputStream(xmlcontent));
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class TemplateUtil<T>
 	 * 
 	 * @param templatePath
 	 *            模板文件路径
-	 * @param digesterxml
+	 * @param templateParser
 	 *            解释器
 	 * @return
 	 * @throws IOException
@@ -65,14 +65,13 @@ public class TemplateUtil<T>
 	 * @throws DocumentException
 	 * @throws ParserConfigurationException
 	 */
-	@SuppressWarnings({ "unchecked" })
 	public T loadObjectsFromTemplate(File templatePath,
-			AbstractTemplateParser digesterxml) throws IOException,
+			AbstractTemplateParser templateParser) throws IOException,
 			SAXException, DocumentException, ParserConfigurationException
 	{
 		try (InputStream templateStream = new FileInputStream(templatePath))
 		{
-			return (T) loadObjectsFromTemplate(templateStream, digesterxml);
+			return loadObjectsFromTemplate(templateStream, templateParser);
 		}
 	}
 
@@ -81,20 +80,19 @@ public class TemplateUtil<T>
 	 * 
 	 * @param fileContent
 	 *            模板文件的内容的字符串
-	 * @param digesterxml
+	 * @param templateParser
 	 * @return
 	 * @throws IOException
 	 * @throws SAXException
 	 * @throws DocumentException
 	 * @throws ParserConfigurationException
 	 */
-	@SuppressWarnings({ "unchecked" })
 	public T loadObjectsFromTemplate(String fileContent,
-			AbstractTemplateParser digesterxml) throws IOException,
+			AbstractTemplateParser templateParser) throws IOException,
 			SAXException, DocumentException, ParserConfigurationException
 	{
-		return (T) loadObjectsFromTemplate(toInputStream(fileContent),
-				digesterxml);
+		return loadObjectsFromTemplate(toInputStream(fileContent),
+				templateParser);
 	}
 
 	/**

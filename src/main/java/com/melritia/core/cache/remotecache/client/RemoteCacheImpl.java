@@ -123,8 +123,7 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
     @Override
     public Collection<String> getKeys(String key) {
         synchronized(keyCache){
-            Collection<String> keys = keyCache.get(key);
-            return keys;
+            return keyCache.get(key);
         }
     }
 }
