@@ -19,12 +19,12 @@ public class IpUtil {
 
         if (ip == null || ip.isEmpty()) return -1;
 
-        String ipbs[] = ip.split(table.substring(0,2));
+        String ipParts[] = ip.split(table.substring(0,2));
 
         long result = 0;
-        for(int i = 0; i < ipbs.length; i++) {
-            if(!ipbs[i].isEmpty()) {
-                result += Integer.parseInt(ipbs[i]) % 256 * Math.pow(256, 3 - i);
+        for(int i = 0; i < ipParts.length; i++) {
+            if(!ipParts[i].isEmpty()) {
+                result += Integer.parseInt(ipParts[i]) % 256 * Math.pow(256, 3 - i);
             }
         }
 
@@ -49,15 +49,15 @@ public class IpUtil {
         if (ip == null || ip.isEmpty()) return false;
         if (ip.indexOf(table.substring(1,2)) == -1) return false;
 
-        String ipg[] = ip.split(table.substring(0,2));
+        String ipParts[] = ip.split(table.substring(0,2));
 
-        if (ipg.length != 4) return false;
+        if (ipParts.length != 4) return false;
 
-        for (int i = 0; i < ipg.length; i++) {
+        for (int i = 0; i < ipParts.length; i++) {
 
             int value;
             try {
-                value = Integer.parseInt(ipg[i]);
+                value = Integer.parseInt(ipParts[i]);
             }
             catch (Exception e) {
                 return false;
@@ -91,17 +91,17 @@ public class IpUtil {
                 return true;
         }
 
-        String maskg[] = mask.split(table.substring(0,2));
-        StringBuffer tem = new StringBuffer(table.substring(0,0));
-        if (maskg.length != 4)
+        String maskParts[] = mask.split(table.substring(0,2));
+        StringBuffer maskBits = new StringBuffer(table.substring(0,0));
+        if (maskParts.length != 4)
             return false;
 
 
-        for (int i = 0; i < maskg.length; i++) {
+        for (int i = 0; i < maskParts.length; i++) {
             int value;
 
             try {
-                value = Integer.parseInt(maskg[i]);
+                value = Integer.parseInt(maskParts[i]);
             } catch (Exception e) {
                 return false;
             }
@@ -114,11 +114,11 @@ public class IpUtil {
             if (Integer.numberOfLeadingZeros(value) != 24 && Integer.numberOfLeadingZeros(value) != 32)
                 return false;
 
-            tem.append(Integer.toBinaryString(value));
+            maskBits.append(Integer.toBinaryString(value));
 
         }
 
-        if (tem.indexOf(table.substring(3,4)) >= tem.lastIndexOf(table.substring(2,3)))
+        if (maskBits.indexOf(table.substring(3,4)) >= maskBits.lastIndexOf(table.substring(2,3)))
             result = true;
 
         return result;
@@ -138,26 +138,26 @@ public class IpUtil {
             mask = prefixToMask(prefix);
         }
 
-        int[] ipbinararry = new int[]{0, 0, 0, 0};
-        int[] maskbinararry = new int[]{0, 0, 0, 0};
-        String ipg[] = ip.split(table.substring(0,2));
-        String maskg[] = mask.split(table.substring(0,2));
+        int[] ipOctets = new int[]{0, 0, 0, 0};
+        int[] maskOctets = new int[]{0, 0, 0, 0};
+        String ipParts[] = ip.split(table.substring(0,2));
+        String maskParts[] = mask.split(table.substring(0,2));
         StringBuffer ipstart = new StringBuffer(table.substring(0,0));
         StringBuffer ipend = new StringBuffer(table.substring(0,0));
 
-        for (int i = 0; i < ipbinararry.length; i++) {
+        for (int i = 0; i < ipOctets.length; i++) {
 
-            ipbinararry[i] = Integer.parseInt(ipg[i]);
-            maskbinararry[i] = Integer.parseInt(maskg[i]);
+            ipOctets[i] = Integer.parseInt(ipParts[i]);
+            maskOctets[i] = Integer.parseInt(maskParts[i]);
 
             if (i < 3) {
-                ipstart.append(Integer.toString(ipbinararry[i] & maskbinararry[i])).append(table.substring(1,2));
-                ipend.append(Integer.toString((~maskbinararry[i] + 256) | ipbinararry[i])).append(table.substring(1,2));
+                ipstart.append(Integer.toString(ipOctets[i] & maskOctets[i])).append(table.substring(1,2));
+                ipend.append(Integer.toString((~maskOctets[i] + 256) | ipOctets[i])).append(table.substring(1,2));
             } else if (i == 3) {
 
-                if (maskbinararry[i] != 254) {
-                    ipstart.append(Integer.toString((ipbinararry[i] & maskbinararry[i]) + 1)).append(table.substring(1,2));
-                    ipend.append(Integer.toString(((~maskbinararry[i] + 256) | ipbinararry[i]) - 1)).append(table.substring(1,2));
+                if (maskOctets[i] != 254) {
+                    ipstart.append(Integer.toString((ipOctets[i] & maskOctets[i]) + 1)).append(table.substring(1,2));
+                    ipend.append(Integer.toString(((~maskOctets[i] + 256) | ipOctets[i]) - 1)).append(table.substring(1,2));
                 } else {
                     ipstart = new StringBuffer(table.substring(4,6));
                     ipend = new StringBuffer(table.substring(4,6));
@@ -205,68 +205,68 @@ public class IpUtil {
             mask = prefixToMask(prefix);
         }
 
-        int[] ipbinararry = new int[]{0, 0, 0, 0};
-        int[] maskbinararry = new int[]{0, 0, 0, 0};
-        String ipg[] = ip.split(table.substring(0,2));
-        String maskg[] = mask.split(table.substring(0,2));
-        StringBuffer ipsb = new StringBuffer(table.substring(0,0));
-        StringBuffer maskbs = new StringBuffer(table.substring(0,0));
-        StringBuffer nita = new StringBuffer(table.substring(0,0));
-        StringBuffer brota = new StringBuffer(table.substring(0,0));
-        StringBuffer hipstart = new StringBuffer(table.substring(0,0));
-        StringBuffer hipend = new StringBuffer(table.substring(0,0));
+        int[] ipOctets = new int[]{0, 0, 0, 0};
+        int[] maskOctets = new int[]{0, 0, 0, 0};
+        String ipParts[] = ip.split(table.substring(0,2));
+        String maskParts[] = mask.split(table.substring(0,2));
+        StringBuffer ipText = new StringBuffer(table.substring(0,0));
+        StringBuffer maskText = new StringBuffer(table.substring(0,0));
+        StringBuffer network = new StringBuffer(table.substring(0,0));
+        StringBuffer broadcast = new StringBuffer(table.substring(0,0));
+        StringBuffer hostStart = new StringBuffer(table.substring(0,0));
+        StringBuffer hostEnd = new StringBuffer(table.substring(0,0));
         StringBuffer maskbits = new StringBuffer(table.substring(0,0));
-        StringBuffer ips = new StringBuffer(table.substring(0,0));
+        StringBuffer info = new StringBuffer(table.substring(0,0));
         int hosts = 0;
         int maxSub = 0;
 
-        for (int i = 0; i < ipbinararry.length; i++) {
+        for (int i = 0; i < ipOctets.length; i++) {
 
-            ipbinararry[i] = Integer.parseInt(ipg[i]);
-            maskbinararry[i] = Integer.parseInt(maskg[i]);
+            ipOctets[i] = Integer.parseInt(ipParts[i]);
+            maskOctets[i] = Integer.parseInt(maskParts[i]);
 
             if (i == 0) {
-                if (ipbinararry[i] == 127) {
-                    ips = new StringBuffer(table.substring(87,92));
+                if (ipOctets[i] == 127) {
+                    info = new StringBuffer(table.substring(87,92));
                 }
-                else if(ipbinararry[i] < 127) {
-                    ips = new StringBuffer(table.substring(82, 87));
+                else if(ipOctets[i] < 127) {
+                    info = new StringBuffer(table.substring(82, 87));
                 }
-                else if (ipbinararry[i] < 192) {
-                    ips = new StringBuffer(table.substring(77, 82));
+                else if (ipOctets[i] < 192) {
+                    info = new StringBuffer(table.substring(77, 82));
                 }
-                else if (ipbinararry[i] < 224) {
-                    ips = new StringBuffer(table.substring(72, 77));
+                else if (ipOctets[i] < 224) {
+                    info = new StringBuffer(table.substring(72, 77));
                 }
-                else if (ipbinararry[i] < 240) {
-                    ips = new StringBuffer(table.substring(63, 72));
+                else if (ipOctets[i] < 240) {
+                    info = new StringBuffer(table.substring(63, 72));
                 }
-                else if (ipbinararry[i] < 255) {
-                    ips = new StringBuffer(table.substring(54, 63));
+                else if (ipOctets[i] < 255) {
+                    info = new StringBuffer(table.substring(54, 63));
                 }
             }
 
-            ipsb.append(Integer.toString(ipbinararry[i])).append(table.substring(1,2));
-            maskbs.append(Integer.toString(maskbinararry[i])).append(table.substring(1,2));
-            nita.append(Integer.toString(ipbinararry[i] & maskbinararry[i])).append(table.substring(1,2));
-            brota.append(Integer.toString((~maskbinararry[i] + 256) | ipbinararry[i])).append(table.substring(1,2));
+            ipText.append(Integer.toString(ipOctets[i])).append(table.substring(1,2));
+            maskText.append(Integer.toString(maskOctets[i])).append(table.substring(1,2));
+            network.append(Integer.toString(ipOctets[i] & maskOctets[i])).append(table.substring(1,2));
+            broadcast.append(Integer.toString((~maskOctets[i] + 256) | ipOctets[i])).append(table.substring(1,2));
 
             if (i < 3) {
-                hipstart.append(Integer.toString(ipbinararry[i] & maskbinararry[i])).append(table.substring(1,2));
-                hipend.append(Integer.toString((~maskbinararry[i] + 256) | ipbinararry[i])).append(table.substring(1,2));
+                hostStart.append(Integer.toString(ipOctets[i] & maskOctets[i])).append(table.substring(1,2));
+                hostEnd.append(Integer.toString((~maskOctets[i] + 256) | ipOctets[i])).append(table.substring(1,2));
             } else if (i == 3) {
 
-                if (maskbinararry[i] != 254) {
-                    hipstart.append(Integer.toString((ipbinararry[i] & maskbinararry[i]) + 1)).append(table.substring(1,2));
-                    hipend.append(Integer.toString(((~maskbinararry[i] + 256) | ipbinararry[i]) - 1)).append(table.substring(1,2));
+                if (maskOctets[i] != 254) {
+                    hostStart.append(Integer.toString((ipOctets[i] & maskOctets[i]) + 1)).append(table.substring(1,2));
+                    hostEnd.append(Integer.toString(((~maskOctets[i] + 256) | ipOctets[i]) - 1)).append(table.substring(1,2));
                 } else {
-                    hipstart = new StringBuffer(table.substring(4,6));
-                    hipend = new StringBuffer(table.substring(4,6));
+                    hostStart = new StringBuffer(table.substring(4,6));
+                    hostEnd = new StringBuffer(table.substring(4,6));
                 }
 
             }
 
-            maskbits.append(Integer.toBinaryString(maskbinararry[i]));
+            maskbits.append(Integer.toBinaryString(maskOctets[i]));
 
         }
 
@@ -274,12 +274,12 @@ public class IpUtil {
         maxSub = 32 - prefixLength(maskbits.toString()) -2 > 0 ? (int)Math.pow(2,(32 - prefixLength(maskbits.toString()) -2)) :
                 0;
 
-        result = ips.append(ipsb.substring(0,ipsb.length()-1)).append(table.substring(53,54))
-                .append(maskbs.substring(0,maskbs.length()-1)).append(table.substring(45,53))
-                .append(nita.substring(0, nita.length()-1)).append(table.substring(38,45))
-                .append(brota.substring(0, brota.length()-1)).append(table.substring(27,38))
-                .append(hipstart.substring(0, hipstart.length()-1)).append(table.substring(26,27))
-                .append(hipend.substring(0, hipend.length()-1)).append(table.substring(18,26))
+        result = info.append(ipText.substring(0,ipText.length()-1)).append(table.substring(53,54))
+                .append(maskText.substring(0,maskText.length()-1)).append(table.substring(45,53))
+                .append(network.substring(0, network.length()-1)).append(table.substring(38,45))
+                .append(broadcast.substring(0, broadcast.length()-1)).append(table.substring(27,38))
+                .append(hostStart.substring(0, hostStart.length()-1)).append(table.substring(26,27))
+                .append(hostEnd.substring(0, hostEnd.length()-1)).append(table.substring(18,26))
                 .append(Integer.toString(hosts)).append(table.substring(17,18)).append(table.substring(10,17))
                 .append(Integer.toString(maxSub)).append(table.substring(6,10)).toString();
 

@@ -14,8 +14,8 @@ public class LogTraceThreadLocal {
 
     public static final ThreadLocal<Object> S_THREAD_LOCAL = new ThreadLocal<Object>();
 
-    public static final void set (Object startTime) {
-        S_THREAD_LOCAL.set(startTime);
+    public static final void set (Object traceData) {
+        S_THREAD_LOCAL.set(traceData);
     }
 
     public static final Object get () {

@@ -3,7 +3,7 @@ package com.melritia.core.cache.remotecache.client;
 import java.util.Collection;
 
 public interface IRemoteCacheClient {
-    <T> void set(String  key, String k, T v);
+    <T> void set(String group, String key, T value);
 
     <T> T get(String key);
 

@@ -40,17 +40,17 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
         keyCache = CacheManager.getInstance(CacheManager.Type.local).getCache(config.get(texts.substring(18, 52), texts.substring(0, 18)));
     }
     @Override
-    public <T> void set(String key, String k, T v) {
+    public <T> void set(String group, String key, T value) {
         try {
-            client.set(k,expiration, v);
+            client.set(key,expiration, value);
             synchronized(keyCache){
-                Collection<String> keys = keyCache.get(key);
+                Collection<String> keys = keyCache.get(group);
                 if(keys==null){
                     keys = new ArrayList<String>();
-                    keyCache.put(key, keys);
+                    keyCache.put(group, keys);
                 }
-                if(!keys.contains(k)) keys.add(k);
-                keyCache.put(key, keys);
+                if(!keys.contains(key)) keys.add(key);
+                keyCache.put(group, keys);
             }
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
@@ -78,18 +78,18 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
         return null;
     }
     @Override
-    public <T> Collection<T> getAll(String key) {
-        return get(getKeys(key));
+    public <T> Collection<T> getAll(String group) {
+        return get(getKeys(group));
     }
     @Override
-    public void remove(String key, String k) {
+    public void remove(String group, String key) {
         try {
-            client.delete(k);
+            client.delete(key);
             synchronized(keyCache){
-                Collection<String> keys = keyCache.get(key);
+                Collection<String> keys = keyCache.get(group);
                 if(keys!=null){
-                    keys.remove(k);
-                    keyCache.put(key, keys);
+                    keys.remove(key);
+                    keyCache.put(group, keys);
                 }
             }
         } catch (Exception e) {
@@ -98,17 +98,17 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
     }
 
     @Override
-    public void removeAll(String key) {
-        Collection<String> keys =getKeys(key);
+    public void removeAll(String group) {
+        Collection<String> keys =getKeys(group);
         if(keys==null) return;
         try {
             synchronized(keyCache){
-                for(String _key:new ArrayList<String>(keys)){
-                    client.delete(_key);
-                    Collection<String> _keys = keyCache.get(key);
-                    if(_keys!=null){
-                        _keys.remove(_key);
-                        keyCache.put(key, _keys);
+                for(String key:new ArrayList<String>(keys)){
+                    client.delete(key);
+                    Collection<String> groupKeys = keyCache.get(group);
+                    if(groupKeys!=null){
+                        groupKeys.remove(key);
+                        keyCache.put(group, groupKeys);
                     }
                 }
             }
@@ -121,9 +121,9 @@ public class RemoteCacheImpl implements IRemoteCacheClient{
         }
     }
     @Override
-    public Collection<String> getKeys(String key) {
+    public Collection<String> getKeys(String group) {
         synchronized(keyCache){
-            return keyCache.get(key);
+            return keyCache.get(group);
         }
     }
 }
