@@ -241,7 +241,7 @@ public class SystemLogger extends Logger {
 			public void print(String s) {
 				realPrintStream.print(s);
 				stdLogger.info(s);
-			};
+			}
 		};
 	}
 	

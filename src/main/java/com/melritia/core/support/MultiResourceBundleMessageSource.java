@@ -139,9 +139,9 @@ public class MultiResourceBundleMessageSource extends ResourceBundleMessageSourc
 		Iterator<ResourceGroup> iterator = this.resourceGroups.iterator();
 		while (iterator.hasNext()) {
 			ResourceGroup rg = iterator.next();
-			Iterator<String> iterator1 = rg.basenames.iterator();
-			while (iterator1.hasNext()) {
-				String baseName = iterator1.next();
+			Iterator<String> basenameIterator = rg.basenames.iterator();
+			while (basenameIterator.hasNext()) {
+				String baseName = basenameIterator.next();
 				ResourceBundle bundle = getExtendResourceBundle(baseName,
 					pLocale, rg.classloader);
 				if (bundle != null) {
@@ -234,9 +234,9 @@ public class MultiResourceBundleMessageSource extends ResourceBundleMessageSourc
 			.iterator();
 		while (iterator.hasNext()) {
 			ResourceGroup rg = iterator.next();
-			Iterator<String> iterator2 = rg.basenames.iterator();
-			while (iterator2.hasNext()) {
-				String baseName = iterator2.next();
+			Iterator<String> basenameIterator = rg.basenames.iterator();
+			while (basenameIterator.hasNext()) {
+				String baseName = basenameIterator.next();
 				ResourceBundle bundle = getExtendResourceBundle(baseName,
 					pLocale, rg.classloader);
 				if (bundle != null) {
