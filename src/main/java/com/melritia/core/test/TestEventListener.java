@@ -75,8 +75,6 @@ public class TestEventListener extends AbstractTestExecutionListener
         }
         String tx = txAnnotation.transactionManager();
         DataSourceTransactionManager dtm = (DataSourceTransactionManager) context.getApplicationContext().getBean(tx);
-        DefaultTransactionDefinition dtxd = new DefaultTransactionDefinition();
-        dtxd.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
         TransactionStatus txStatus = (TransactionStatus) context.getAttribute(TransactionStatus.class.getName());
         dtm.setRollbackOnCommitFailure(true);
 		
